@@ -1,0 +1,10 @@
+package com.torlanor.app.data.api.model;
+
+public class Report extends BaseModel
+{
+    /**
+     * reportableType names the kind of record, reportableId the record itself.
+     */
+    public String reportableId;
+    public String reportableType;
+}
