@@ -54,6 +54,7 @@ public class AnonymousFragment extends LoginBaseFragment {
         } else {
             Intent intent = new Intent(activityContext, MainActivity.class);
             startActivity(intent);
+            getActivity().finish();
         }
     }
 

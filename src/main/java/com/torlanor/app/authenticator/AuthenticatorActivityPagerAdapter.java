@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class AuthenticatorActivityPagerAdapter extends FragmentPagerAdapter {
     protected final static int[] fragmentLayouts = new int[] {
     };
-    protected final static ArrayList<Fragment> fragments=new ArrayList<>();
+    protected final ArrayList<Fragment> fragments=new ArrayList<>();
 
     /**
      * One page per layout, plus the final AuthenticateFragment. With the empty array this gives

@@ -39,7 +39,6 @@ import javax.inject.Singleton;
     VideoActivity.class,
     EditTorlanorItemActivity.class,
     EditTorlanorGarageSaleActivity.class,
-    LocationMessageFragment.class,
     BaseFragment.class,
     TorlanorItemsFragment.class,
     TorlanorGarageSaleFragment.class,
@@ -48,11 +47,9 @@ import javax.inject.Singleton;
     CategoryDialogFragment.class,
     AccountAuthenticator.class,
     ChatFragment.class,
-    CategoriesFragment.class,
     UserFragment.class,
     MyTorlanorFragment.class,
     UserActivity.class,
-    ConfirmDialogFragment.class,
     SendMessageDialogFragment.class,
     MyNotificationsActivity.class,
     ConversationActivity.class,
@@ -66,12 +63,9 @@ import javax.inject.Singleton;
     MyEmailSettingsActivity.class,
     StringListDialogFragment.class,
     ProfileLinksFragment.class,
-    PromotionalEmailFragment.class,
     AlertsFragment.class,
     EditAlertActivity.class,
-    CategoriesActivity.class,
     ItemCategoriesActivity.class,
-    FullScreenImagesActivity.class,
     MyItemsActivity.class,
     ProfileHeaderFragment.class,
     NewPurchaseActivity.class,
@@ -83,8 +77,7 @@ import javax.inject.Singleton;
     MyPromotedItemsActivity.class,
     TorlanorAutomotiveFragment.class,
     TorlanorStoreFrontActivity.class,
-    TorlanorStoreFrontFragment.class,
-    UpdateAppFragment.class
+    TorlanorStoreFrontFragment.class
 })
 public class ActivityModule {
   // The module holds the activity, so its graph must not outlive the activity.

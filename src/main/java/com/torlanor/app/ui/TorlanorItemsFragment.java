@@ -161,7 +161,7 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
                                             // The root "Listings" entry or no category maps to
                                             // "All". The new alert's distance starts at 50.
                                             newAlert.category.title = (category == null || category.title.equals("Listings")) ? "All" : category.title;
-                                            newAlert.distance = 50;
+                                            newAlert.distance = 50f;
                                             newAlert.name = query;
 
                                             startActivity(EditAlertActivity.createIntent(getActivity(), newAlert));

@@ -7,5 +7,6 @@ import retrofit.RetrofitError;
  */
 public class AuthenticationException extends Exception {
     public AuthenticationException(String message, RetrofitError cause) {
+        super(message, cause);
     }
 }
