@@ -12,6 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -35,6 +43,42 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Calls the stub server's API as another device would; returns the JSON answer.
+     */
+    protected JsonObject api(String method, String path, String token, Object body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(new Gson().toJson(body).getBytes("UTF-8"));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        return new Gson().fromJson(text, JsonObject.class);
+    }
+
+    /**
+     * Registers a user on the server and returns its access token.
+     */
+    protected String registerUser(String email, String password) throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        user.addProperty("first_name", email.substring(0, email.indexOf('@')));
+        user.addProperty("last_name", "Tester");
+        api("POST", "/api/users", null, user);
+        return api("POST", "/oauth/token?grant_type=password&username=" + email + "&password=" + password
+                + "&client_id=" + StubServer.DEFAULT_CLIENT_ID + "&client_secret=" + StubServer.DEFAULT_CLIENT_SECRET,
+                null, null).get("access_token").getAsString();
     }
 
     /**
