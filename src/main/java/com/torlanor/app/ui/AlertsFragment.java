@@ -18,6 +18,7 @@ import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.Alert;
 import com.torlanor.app.data.api.model.ApiResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -68,8 +69,8 @@ public class AlertsFragment extends ItemListFragment<Alert> {
 
     @Override
     protected Observable<List<Alert>> fetch() {
-        // Anonymous users get an empty stream, so no request is made and the empty layout shows.
-        return isUserAnonymous() ? Observable.<List<Alert>>empty() : apiDatabase.alerts();
+        // Anonymous users get an empty list, so no request is made and the empty layout shows.
+        return isUserAnonymous() ? Observable.<List<Alert>>just(new ArrayList<Alert>()) : apiDatabase.alerts();
     }
 
     @Override
