@@ -1,11 +1,13 @@
 package com.torlanor.app.authenticator;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.torlanor.app.R;
@@ -64,6 +66,7 @@ public class LoginBaseFragment extends AuthenticatorFragment {
                     manager.setPassword(account, token.refreshToken);
                 }
                 manager.setAuthToken(account, AuthConstants.AUTHTOKEN_TYPE, token.accessToken);
+                answerSystem(account);
                 database.clearCache();
                 loadUser(email, dialog);
             }
@@ -75,6 +78,20 @@ public class LoginBaseFragment extends AuthenticatorFragment {
                 Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * When the system asked for the account (AccountAuthenticator.addAccount), it is told which.
+     */
+    private void answerSystem(Account account) {
+        AccountAuthenticatorResponse response = getActivity().getIntent()
+                .getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        if (response != null) {
+            Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            response.onResult(result);
+        }
     }
 
     private void loadUser(final String email, final AlertDialog dialog) {
