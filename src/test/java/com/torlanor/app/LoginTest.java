@@ -201,7 +201,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void addingAnAccountFromTheSystemOpensTheLoginScreen() throws Exception {
+    public void addingAnAccountFromTheSystemGoesThroughTheLoginScreen() throws Exception {
         registerUser("bob@example.org", "secret1");
         Response response = new Response();
         bindAuthenticator().addAccount(response, AuthConstants.ACCOUNT_TYPE, null, null, new Bundle());
