@@ -125,6 +125,7 @@ public class ConversationFragment extends ItemListFragment<Message>
         super.onViewCreated(view, inState);
 
         messageBody.addTextChangedListener(validationTextWatcher());
+        updateUIWithValidation();
         // The keyboard's done action sends only when the send button is enabled, that is when the
         // body is non-empty. It returns true only when a message was sent.
         EditTextUtils.onDone(messageBody, new EditTextUtils.BooleanRunnable() {
