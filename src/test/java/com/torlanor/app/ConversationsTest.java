@@ -24,6 +24,7 @@ import com.torlanor.app.ui.ConversationActivity;
 import com.torlanor.app.ui.MainActivity;
 import com.torlanor.app.ui.TorlanorItemActivity;
 import com.torlanor.app.data.api.model.Conversation;
+import com.torlanor.app.data.api.model.TorlanorItem;
 import com.torlanor.stubserver.Store;
 
 import org.junit.Before;
@@ -186,6 +187,7 @@ public class ConversationsTest extends AppTestBase {
         screen.findViewById(R.id.header_view).performClick();
         Intent item = shadowOf(screen).getNextStartedActivity();
         assertEquals(TorlanorItemActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("Red bike", ((TorlanorItem) item.getSerializableExtra(Intents.EXTRA_TORLANOR_ITEM)).title);
     }
 
     @Test
