@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.InjectView;
@@ -19,13 +20,22 @@ import com.torlanor.app.data.TAC;
 
 /**
  * Shows the terms until the user agrees, once; then hides itself and hands the screen on to the
- * anonymous sign-up.
+ * anonymous sign-up. Made by forReading, it only shows them, and its button closes it.
  */
 public class TermsFragment extends BaseFragment {
     private static final String PREF_AGREED = "terms_agreed";
+    private static final String ARG_READING = "reading";
 
     @InjectView(R.id.terms_text)
     TextView termsText;
+
+    public static TermsFragment forReading() {
+        TermsFragment terms = new TermsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(ARG_READING, true);
+        terms.setArguments(arguments);
+        return terms;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,16 +45,28 @@ public class TermsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (preferences().getBoolean(PREF_AGREED, false)) {
+        if (!isReading() && preferences().getBoolean(PREF_AGREED, false)) {
             showSignup();
         } else {
-            termsText.setText(Html.fromHtml(TAC.TACString));
+            // The head holds only a style block, which a TextView would print as text.
+            termsText.setText(Html.fromHtml(TAC.TACString.replaceFirst("(?is)<head>.*</head>", "")));
             termsText.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        if (isReading()) {
+            ((Button) view.findViewById(R.id.agree)).setText(R.string.share_close_button_text);
+        }
+    }
+
+    private boolean isReading() {
+        return getArguments() != null && getArguments().getBoolean(ARG_READING);
     }
 
     @OnClick(R.id.agree)
     public void agree() {
+        if (isReading()) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         preferences().edit().putBoolean(PREF_AGREED, true).apply();
         showSignup();
     }
