@@ -23,7 +23,6 @@ import com.torlanor.app.authenticator.AuthConstants;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.ui.EditTorlanorItemActivity;
 import com.torlanor.app.ui.MainActivity;
-import com.torlanor.app.ui.MyCategoriesActivity;
 import com.torlanor.app.ui.MyEmailSettingsActivity;
 import com.torlanor.app.ui.MyItemsActivity;
 import com.torlanor.app.ui.MyNotificationsActivity;
@@ -148,5 +147,169 @@ public class MyTorlanorTest extends AppTestBase {
         assertTrue(text(main, R.id.terms_text).contains("terms of use"));
         main.findViewById(R.id.agree).performClick();
         waitFor(() -> main.findViewById(R.id.terms_text) == null);
+    }
+
+    /** Registers pat, whose alert for bikes matches the given listings of another user. */
+    private void alertMatches(String... titles) throws Exception {
+        api("POST", "/api/alerts", registerUser("pat@example.com", "secret1"),
+                Collections.singletonMap("alert", Collections.singletonMap("name", "bike")));
+        String sam = registerUser("sam@example.com", "secret1");
+        for (String title : titles) {
+            postItem(sam, title, 41);
+        }
+    }
+
+    @Test
+    public void unreadNotificationsShowOnMyTorlanorAndItsTab() throws Exception {
+        alertMatches("Red bike");
+        openMyTorlanor("pat@example.com");
+        waitFor(() -> tab(4).findViewById(R.id.badge).isShown());
+        assertEquals("1", ((TextView) tab(4).findViewById(R.id.badge)).getText().toString());
+        assertEquals("1", text(main, R.id.notification_badge_text));
+    }
+
+    @Test
+    public void settingsSavesMyProfileAndPassword() throws Exception {
+        registerUser("pat@example.com", "secret1");
+        openMyTorlanor("pat@example.com");
+        String before = me().passwordHash;
+        SettingsActivity settings = open(R.id.profile_settings_button, SettingsActivity.class);
+        ((EditText) settings.findViewById(R.id.et_first_name)).setText("Robin");
+        ((EditText) settings.findViewById(R.id.et_last_name)).setText("Hood");
+        ((EditText) settings.findViewById(R.id.et_password)).setText("greenwood");
+        ((EditText) settings.findViewById(R.id.et_confirm_password)).setText("greenwood");
+        settings.findViewById(R.id.submit_button).performClick();
+        waitFor(settings::isFinishing);
+        returnResult(settings);
+
+        assertEquals("Robin", me().profile.get("first_name").getAsString());
+        assertNotEquals(before, me().passwordHash);
+        assertEquals("Robin H.", text(main, R.id.user_name));
+    }
+
+    @Test
+    public void passwordThatDoesNotMatchItsConfirmationIsNotSent() throws Exception {
+        openMyTorlanor(null);
+        String before = me().passwordHash;
+        SettingsActivity settings = open(R.id.profile_settings_button, SettingsActivity.class);
+        ((EditText) settings.findViewById(R.id.et_first_name)).setText("Robin");
+        ((EditText) settings.findViewById(R.id.et_password)).setText("greenwood");
+        ((EditText) settings.findViewById(R.id.et_confirm_password)).setText("greenw00d");
+        settings.findViewById(R.id.submit_button).performClick();
+
+        assertEquals("Password and Confirmation do not match.", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertEquals(before, me().passwordHash);
+        assertFalse(me().profile.has("first_name"));
+    }
+
+    @Test
+    public void logOutLeadsToANewAnonymousUser() throws Exception {
+        openMyTorlanor(null);
+        String oldEmail = account().name;
+        SettingsActivity settings = open(R.id.profile_settings_button, SettingsActivity.class);
+        settings.findViewById(R.id.logout).performClick();
+        assertTrue(settings.isFinishing());
+        returnResult(settings);
+
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnonymousActivity.class.getName(), restart.getComponent().getClassName());
+        AnonymousActivity start = Robolectric.buildActivity(AnonymousActivity.class, restart).setup().get();
+        waitFor(start::isFinishing);
+        Account[] accounts = AccountManager.get(main).getAccountsByType(AuthConstants.ACCOUNT_TYPE);
+        assertEquals(1, accounts.length);
+        assertNotEquals(oldEmail, accounts[0].name);
+        assertTrue(server.store().userByEmail(accounts[0].name).anonymous);
+    }
+
+    @Test
+    public void myListingsOpenEditable() throws Exception {
+        openMyTorlanor(null);
+        postItem(myToken(), "Red bike", 41);
+        MyItemsActivity items = open(R.id.items_button, MyItemsActivity.class);
+        ListView list = (ListView) items.findViewById(R.id.items_list);
+        waitFor(() -> list.isShown() && list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Intent shown = shadowOf(items).getNextStartedActivity();
+        assertEquals(TorlanorItemActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getBooleanExtra("com.torlanor.app.extra.CAN_EDIT", false));
+    }
+
+    @Test
+    public void promotionsBoughtAreListed() throws Exception {
+        openMyTorlanor(null);
+        JsonObject order = new JsonObject();
+        order.addProperty("upsell_id", 1);
+        order.addProperty("item_id", postItem(myToken(), "Red bike", 41));
+        order.addProperty("stripe_card_token", "tok_visa");
+        Billing.setPaid(true);
+        try {
+            api("POST", "/api/orders/create_promotion", myToken(), Collections.singletonMap("order", order));
+        } finally {
+            Billing.setPaid(false);
+        }
+        MyPromotedItemsActivity promoted = open(R.id.promoted_items_button, MyPromotedItemsActivity.class);
+        ListView list = (ListView) promoted.findViewById(R.id.items_list);
+        waitFor(() -> list.isShown() && list.getChildCount() == 1);
+        assertEquals("Red bike", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void noPromotionsOffersToPostAnItem() throws Exception {
+        openMyTorlanor(null);
+        MyPromotedItemsActivity promoted = open(R.id.promoted_items_button, MyPromotedItemsActivity.class);
+        waitFor(() -> promoted.findViewById(R.id.no_items_container).isShown());
+        promoted.findViewById(R.id.post_item).performClick();
+
+        Intent editor = shadowOf(promoted).getNextStartedActivity();
+        assertEquals(EditTorlanorItemActivity.class.getName(), editor.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(EditTorlanorItemActivity.class, editor).setup().get().isFinishing());
+    }
+
+    @Test
+    public void emailSettingsAreSavedOnLeaving() throws Exception {
+        openMyTorlanor(null);
+        MyEmailSettingsActivity email = open(R.id.email_settings_button, MyEmailSettingsActivity.class);
+        assertTrue(((AnimatedCheckBox) email.findViewById(R.id.wants_chat_emails_checkbox)).isChecked());
+        email.findViewById(R.id.wants_chat_emails).performClick();
+        email.back(null);
+        waitFor(email::isFinishing);
+        returnResult(email);
+
+        assertFalse(me().profile.get("wants_conversation_message_received_email").getAsBoolean());
+        MyEmailSettingsActivity again = open(R.id.email_settings_button, MyEmailSettingsActivity.class);
+        assertFalse(((AnimatedCheckBox) again.findViewById(R.id.wants_chat_emails_checkbox)).isChecked());
+    }
+
+    @Test
+    public void emailSettingsThatCannotBeSavedLeaveMyTorlanorWorking() throws Exception {
+        openMyTorlanor(null);
+        MyEmailSettingsActivity email = open(R.id.email_settings_button, MyEmailSettingsActivity.class);
+        server.store().expireAccessTokens();
+        email.back(null);
+        waitFor(email::isFinishing);
+        returnResult(email);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error updating email settings"));
+        assertEquals("Anonymous", text(main, R.id.user_name));
+    }
+
+    @Test
+    public void readingANotificationDropsTheBadgeCount() throws Exception {
+        alertMatches("Red bike", "Blue bike");
+        openMyTorlanor("pat@example.com");
+        waitFor(() -> "2".equals(text(main, R.id.notification_badge_text)));
+        MyNotificationsActivity notifications = open(R.id.notifications_button, MyNotificationsActivity.class);
+        ExpandableListView list = (ExpandableListView) notifications.findViewById(R.id.notifications_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> server.store().notifications.values().stream().filter(n -> n.read).count() == 1);
+        shadowOf(notifications).setIsTaskRoot(false); // it runs above the main screen
+        notifications.back(null);
+        returnResult(notifications);
+
+        waitFor(() -> "1".equals(((TextView) tab(4).findViewById(R.id.badge)).getText().toString()));
+        assertEquals("1", text(main, R.id.notification_badge_text));
     }
 }

@@ -196,6 +196,10 @@ public class MyItemsActivity extends BaseActivity implements AdapterView.OnItemC
         finish();
     }
 
+    public void postItem(View view) {
+        startActivity(EditTorlanorItemActivity.createIntent(this));
+    }
+
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TorlanorItem torlanorItem = (TorlanorItem)adapterView.getItemAtPosition(position);

@@ -269,13 +269,15 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
   public void onActivityResult( int requestCode, int resultCode, Intent data ) {
     super.onActivityResult( requestCode, resultCode, data );
 
-    // 6 and 11 return a user in the result extras. Any other code is passed on to the header
-    // fragment.
+    // 6 and 11 return a user in the result extras, unless saving failed. Any other code is passed
+    // on to the header fragment.
     if ( requestCode == 6
       || requestCode == 11 ) {
       // Retrieve the updated user
-      user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
-      headerFragment.setUser( user );
+      if ( data != null ) {
+        user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
+        headerFragment.setUser( user );
+      }
     } else if ( requestCode == 12 ) {
       // We've opened notifications and likely cleared the badge, see if
       // we need to update it
