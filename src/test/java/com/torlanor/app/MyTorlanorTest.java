@@ -23,6 +23,7 @@ import com.torlanor.app.authenticator.AuthConstants;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.ui.EditTorlanorItemActivity;
 import com.torlanor.app.ui.MainActivity;
+import com.torlanor.app.ui.MyCategoriesActivity;
 import com.torlanor.app.ui.MyEmailSettingsActivity;
 import com.torlanor.app.ui.MyItemsActivity;
 import com.torlanor.app.ui.MyNotificationsActivity;
@@ -293,6 +294,46 @@ public class MyTorlanorTest extends AppTestBase {
         returnResult(email);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error updating email settings"));
         assertEquals("Anonymous", text(main, R.id.user_name));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void categoriesIUntickLeaveMyFeedAndComeBackMarked() throws Exception {
+        String other = registerUser("sam@example.com", "secret1");
+        postItem(other, "Red bike", 41);
+        postItem(other, "Oak table", 22);
+        openMyTorlanor(null);
+        MyCategoriesActivity categories = open(R.id.categories_button, MyCategoriesActivity.class);
+        ListView list = (ListView) categories.findViewById(R.id.categories_list);
+        waitFor(() -> list.getChildCount() > 3);
+        assertEquals("Sports & Outdoors", ((TextView) list.getChildAt(3).findViewById(R.id.category_title)).getText().toString());
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        categories.back(null);
+        waitFor(categories::isFinishing);
+        assertEquals(Collections.singleton(4L), me().blacklistedCategoryIds);
+
+        mainScreen.resume();
+        tab(0).performClick();
+        View feed = main.findViewById(R.id.vp_pages);
+        waitFor(() -> shows(feed, "Oak table"));
+        assertFalse(shows(feed, "Red bike"));
+        tab(4).performClick();
+        MyCategoriesActivity again = open(R.id.categories_button, MyCategoriesActivity.class);
+        ListView marked = (ListView) again.findViewById(R.id.categories_list);
+        waitFor(() -> marked.getChildCount() > 3);
+        assertFalse(((AnimatedCheckBox) marked.getChildAt(3).findViewById(R.id.check_box)).isChecked());
+        assertTrue(((AnimatedCheckBox) marked.getChildAt(2).findViewById(R.id.check_box)).isChecked());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import butterknife.InjectView;
 
+import com.torlanor.app.App;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.Category;
@@ -111,6 +112,7 @@ public class MyCategoriesActivity extends BaseActivity implements Observer<List<
         // Cleared and refilled in place because the adapter holds a reference to this exact list.
         categoriesList.clear();
         categoriesList.addAll(items);
+        categoriesAdapter.notifyDataSetChanged();
     }
 
     public void back(View v) {
@@ -151,6 +153,8 @@ public class MyCategoriesActivity extends BaseActivity implements Observer<List<
             subscribe(apiDatabase.blacklistCategories(categoryIDs), new Observer<List<Category>>() {
                 @Override
                 public void onCompleted() {
+                    // The feed leaves out the blacklisted categories once it reloads.
+                    ((App) getApplication()).signalRefresh();
                     dialog.dismiss();
                     finish();
                 }

@@ -269,8 +269,8 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
   public void onActivityResult( int requestCode, int resultCode, Intent data ) {
     super.onActivityResult( requestCode, resultCode, data );
 
-    // 6 and 11 return a user in the result extras, unless saving failed. Any other code is passed
-    // on to the header fragment.
+    // 6 and 11 return a user in the result extras. Any other code is passed on to the header
+    // fragment.
     if ( requestCode == 6
       || requestCode == 11 ) {
       // Retrieve the updated user
