@@ -274,8 +274,10 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
     if ( requestCode == 6
       || requestCode == 11 ) {
       // Retrieve the updated user
-      user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
-      headerFragment.setUser( user );
+      if ( data != null ) {
+        user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
+        headerFragment.setUser( user );
+      }
     } else if ( requestCode == 12 ) {
       // We've opened notifications and likely cleared the badge, see if
       // we need to update it
