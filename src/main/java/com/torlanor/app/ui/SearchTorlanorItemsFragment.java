@@ -27,7 +27,6 @@ import rx.functions.Func1;
  */
 public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
 
-    @InjectExtra("query") String query;
     @Optional @InjectExtra("com.torlanor.app.extra.CATEGORY") Category category;
     @Optional @InjectExtra("EXTRA_PRICE") String price;
     @Optional @InjectExtra("EXTRA_DISTANCE") String distance;

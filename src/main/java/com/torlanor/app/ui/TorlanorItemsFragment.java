@@ -64,7 +64,10 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
     private ArrayList<CategoryState> categoriesStack;
 
     private int MAX_DISTANCE_STRING_LENGTH = 20;
-    private String query;
+    /**
+     * Also the search's query (SearchTorlanorItemsFragment), which names the offered alert.
+     */
+    String query;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,9 +126,10 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
     @Override
     public void onNext(List<TorlanorItem> items) {
 
-        // An empty page with a category set retries with the parent category. This climbs until
-        // the parent is null, and the next empty page then takes the else branch.
-        if (items.size() == 0 && category != null){
+        // An empty first page with a category set retries with the parent category. This climbs
+        // until the parent is null, and the next empty page then takes the else branch. An empty
+        // later page only ends paging.
+        if (items.size() == 0 && this.items.isEmpty() && category != null){
             category = category.parentCategory;
             resetAndRefreshWithProgress();
         }
@@ -134,7 +138,7 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
 
             // No results for a non-anonymous user offers to create an alert, unless one with the
             // same name exists (case-insensitive).
-            if (items.size() == 0 && !getActivity().getSharedPreferences("Anonymous", 0).getBoolean("anonymous", false)){
+            if (this.items.isEmpty() && !getActivity().getSharedPreferences("Anonymous", 0).getBoolean("anonymous", false)){
                 subscribe(database.alerts(), new EndlessObserver<List<Alert>>() {
                     @Override
                     public void onNext(List<Alert> items) {
