@@ -159,14 +159,26 @@ public class ListingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Submits the query in the main screen's search field and opens the screen it starts. */
-    private static SearchActivity search(MainActivity main, String query) {
-        Menu menu = new MenuBuilder(main);
-        main.onCreateOptionsMenu(menu);
-        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setQuery(query, true);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEARCH, intent.getAction());
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    @Test
+    public void feedShowsListingsNearTheDeviceWithFeaturedOnesAcross() throws Exception {
+        post("Far lamp", 10, 45.6, null);
+        String featured = post("Featured sofa", 300, 45.55, null);
+        post("Near lamp", 12, 45.5, null);
+        Billing.setPaid(true);
+        try {
+            Map<String, Object> order = map("upsell_id", "1");
+            order.put("item_id", featured);
+            order.put("stripe_card_token", "tok_visa");
+            api("POST", "/api/orders/create_promotion", seller, map("order", order));
+        } finally {
+            Billing.setPaid(false);
+        }
+        MainActivity main = main();
+        waitForTiles(main, "Near lamp", "Featured sofa", "Far lamp");
+        assertEquals("Listings within <1 km", text(main, R.id.distance));
+        GridLayoutManager grid = (GridLayoutManager) list(main).getLayoutManager();
+        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
+        assertEquals(asList(2, 1, 2, 1), asList(grid.getSpanCount(), spans.getSpanSize(0), spans.getSpanSize(1), spans.getSpanSize(2)));
     }
 
     @Test
@@ -197,6 +209,118 @@ public class ListingsTest extends AppTestBase {
     }
 
     @Test
+    public void pullingDownReloadsTheFeed() throws Exception {
+        post("Old lamp", 10, 45.5, null);
+        MainActivity main = main();
+        waitForTiles(main, "Old lamp");
+        post("New lamp", 10, 45.5, null);
+        ViewGroup pull = (ViewGroup) main.findViewById(R.id.pull_to_refresh);
+        long now = SystemClock.uptimeMillis();
+        for (int y = 100, action = MotionEvent.ACTION_DOWN; y <= 1000; y += 100, action = MotionEvent.ACTION_MOVE) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 1000, 0));
+        // Robolectric does not end the spinner's view animation; its end is what starts the refresh.
+        View spinner = pull.getChildAt(pull.getChildAt(0) instanceof RecyclerView ? 1 : 0);
+        Method end = spinner.getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
+        waitForTiles(main, "New lamp", "Old lamp");
+    }
+
+    @Test
+    public void locationRefusedShowsTheErrorFrameAndRetryLoads() throws Exception {
+        post("Near lamp", 12, 45.5, null);
+        shadowOf(locationManager()).setLocationEnabled(false);
+        MainActivity main = main();
+        waitFor(() -> main.findViewById(R.id.retry) != null);
+        assertEquals("Please enable Location Services", text(main, R.id.message));
+        shadowOf(locationManager()).setLocationEnabled(true);
+        main.findViewById(R.id.retry).performClick();
+        waitForTiles(main, "Near lamp");
+    }
+
+    private static ListView categories(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_categories);
+        idle();
+        ListView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        waitFor(() -> rows.getCount() > 1);
+        return rows;
+    }
+
+    @Test
+    public void choosingACategoryFiltersTheFeedAndTitlesIt() throws Exception {
+        post("Phone", 100, 45.5, 11);
+        post("Table", 100, 45.51, 22);
+        MainActivity main = main();
+        waitForTiles(main, "Phone", "Table");
+        ListView rows = categories(main);
+        assertEquals("Phones", rows.getItemAtPosition(2).toString());
+        rows.performItemClick(null, 2, 0);
+        assertEquals(asList("Phone"), waitForTiles(main, "Phone"));
+        assertEquals("Phones", main.getSupportActionBar().getTitle());
+        assertEquals("Phones within <1 km", text(main, R.id.distance));
+    }
+
+    @Test
+    public void anEmptyCategoryFallsBackToItsParent() throws Exception {
+        post("Phone", 100, 45.5, 11);
+        post("Table", 100, 45.51, 22);
+        MainActivity main = main();
+        waitForTiles(main, "Phone", "Table");
+        ListView rows = categories(main);
+        assertEquals("Computers", rows.getItemAtPosition(3).toString());
+        rows.performItemClick(null, 3, 0);
+        located(() -> text(main, R.id.distance).startsWith("Electronics"));
+        assertEquals(asList("Phone"), waitForTiles(main, "Phone"));
+    }
+
+    /** Submits the query in the main screen's search field and opens the screen it starts. */
+    private static SearchActivity search(MainActivity main, String query) {
+        Menu menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setQuery(query, true);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, intent.getAction());
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchShowsMatchingListingsAndRemembersTheQuery() throws Exception {
+        post("Red bike", 100, 45.5, 41);
+        post("Blue lamp", 100, 45.5, null);
+        SearchActivity search = search(main(), "bike");
+        assertEquals(asList("Red bike"), waitForTiles(search, "Red bike"));
+        assertEquals("bike", search.getTitle());
+        Uri suggestions = Uri.parse("content://com.torlanor.suggest.recent.torlanor_items/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        waitFor(() -> {
+            try (Cursor cursor = search.getContentResolver().query(suggestions, null, " ?", new String[]{"bi"}, null)) {
+                return cursor.moveToFirst() && "bike".equals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)));
+            }
+        });
+    }
+
+    @Test
+    public void searchByCategoryPriceAndDistanceWhereTheTopValuesMeanNoLimit() throws Exception {
+        post("Cheap bike", 100, 45.5, 41);
+        post("Dear bike", 5000, 45.5, 41);
+        post("Distant bike", 100, 48.5, 41);
+        post("Bike lamp", 100, 45.5, null);
+        main();
+        Category sports = new Gson().fromJson("{id: '4', title: 'Sports & Outdoors'}", Category.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "bike").putExtra("com.torlanor.app.extra.CATEGORY", sports)
+                .putExtra(Intents.EXTRA_PRICE, "500").putExtra(Intents.EXTRA_DISTANCE, "50");
+        SearchActivity limited = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals(asList("Cheap bike"), waitForTiles(limited, "Cheap bike"));
+        assertEquals("bike - Sports & Outdoors", limited.getTitle());
+
+        intent.putExtra(Intents.EXTRA_PRICE, "2000").putExtra(Intents.EXTRA_DISTANCE, "200");
+        SearchActivity unlimited = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals(3, waitForTiles(unlimited, "Dear bike", "Cheap bike", "Distant bike").size());
+    }
+
+    @Test
     public void aSearchThatFindsNothingOffersToSaveItAsAnAlert() throws Exception {
         post("Near lamp", 12, 45.5, null);
         registerUser("buyer@example.com", "secret12");
@@ -218,5 +342,18 @@ public class ListingsTest extends AppTestBase {
         Intent editor = shadowOf(search).getNextStartedActivity();
         assertEquals(EditAlertActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("unicorn", ((Alert) editor.getSerializableExtra(Intents.EXTRA_ALERT)).name);
+    }
+
+    @Test
+    public void tappingATileOpensTheListing() throws Exception {
+        post("Near lamp", 12, 45.5, null);
+        ActivityController<MainActivity> main = start();
+        waitForTiles(main.get(), "Near lamp");
+        list(main.get()).getChildAt(0).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(TorlanorItemActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Near lamp", ((com.torlanor.app.data.api.model.TorlanorItem) intent.getSerializableExtra(Intents.EXTRA_TORLANOR_ITEM)).title);
+        main.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
