@@ -273,17 +273,16 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   }
 
   @OnClick(R.id.large_image_view) public void onImageClicked() {
-    // Starts the video screen only when the shown image has a video. The application context is
-    // used for the start.
+    // Starts the video screen only when the shown image has a video.
     if (currentItemImage != null && currentItemImage.hasVideo()){
       Intent intent = new Intent(App.getContext(), VideoActivity.class);
       intent.putExtra("video", currentItemImage);
-      App.getContext().startActivity(intent);
+      startActivity(intent);
     }
   }
 
   @OnClick(R.id.edit_button) void onClickEdit() {
-    getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+    getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), 0);
   }
 
   @OnClick(R.id.delete_button) void onDeleteClick() {
@@ -410,7 +409,8 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
     description.setText(torlanorItem.description);
     title.setText(torlanorItem.title);
 
-    loadLargeImage(torlanorItem.getDefaultItemImage());
+    // An item without images gets an empty one: no picture, no video.
+    loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
     // A one-result reverse geocode fills the city field. On IOException the exception message is
     // shown there instead.
@@ -521,8 +521,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   }
 
   /**
-   * Menu edit opens the automotive edit screen. The edit button opens the generic one. Both use
-   * request code 0.
+   * Menu edit opens the automotive edit screen, as the edit button does. Both use request code 0.
    */
   @Override public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -268,13 +268,13 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         if((currentItemImage != null) && currentItemImage.hasVideo()) {
             Intent intent = new Intent(App.getContext(), VideoActivity.class);
             intent.putExtra("video", currentItemImage);
-            App.getContext().startActivity(intent);
+            startActivity(intent);
         }
     }
 
     @OnClick(R.id.edit_button)
     void onClickEdit() {
-        getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+        getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), 0);
     }
 
     @OnClick(R.id.delete_button)
@@ -396,7 +396,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         secondDateField.setText(torlanorItem.secondStartDate);
         firstTimesField.setText(torlanorItem.firstTimes);
         secondTimesField.setText(torlanorItem.secondTimes);
-        loadLargeImage(torlanorItem.getDefaultItemImage());
+        // An item without images gets an empty one: no picture, no video.
+        loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
         Geocoder gcd = new Geocoder(activityContext, Locale.getDefault());
         List<Address> addresses;

@@ -309,7 +309,7 @@ public class TorlanorItemFragment
             Intent intent = new Intent(App.getContext(), VideoActivity.class);
             intent.putExtra("video", currentItemImage);
 
-            App.getContext().startActivity(intent);
+            startActivity(intent);
         }
     }
 
@@ -434,7 +434,8 @@ public class TorlanorItemFragment
         title.setText(torlanorItem.title);
 
 
-        loadLargeImage(torlanorItem.getDefaultItemImage());
+        // An item without images gets an empty one: no picture, no video.
+        loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
         // Only the first result's locality is shown. An IOException puts the exception message in
         // cityName instead.

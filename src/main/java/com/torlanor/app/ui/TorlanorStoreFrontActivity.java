@@ -72,8 +72,11 @@ public class TorlanorStoreFrontActivity extends DialogFragmentActivity {
         FragmentTransaction ft = fm.beginTransaction();
         itemFragment = new TorlanorStoreFrontFragment();
         itemFragment.setArguments(b);
-        ft.add(R.id.item_fragment_container, itemFragment);
-        ft.commit();
+        // After recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            ft.add(R.id.item_fragment_container, itemFragment);
+            ft.commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         View customNav = getLayoutInflater().inflate(R.layout.action_bar_logo_only, null);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's CameraUpdateFactory (not served here): hands out inert CameraUpdates.
+// Stand-in for the Google Maps SDK's CameraUpdateFactory (not served here): hands out CameraUpdates that keep their target.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -8,6 +8,6 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate();
+        return new CameraUpdate(latLng, zoom);
     }
 }

@@ -29,4 +29,12 @@ public final class CircleOptions {
         this.strokeWidth = width;
         return this;
     }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
 }
