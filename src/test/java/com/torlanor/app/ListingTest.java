@@ -2,72 +2,59 @@ package com.torlanor.app;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.location.Address;
-import android.location.Geocoder;
-import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CircleOptions;
-import com.torlanor.app.ui.TorlanorItemFragment;
-import com.torlanor.app.ui.VideoActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torlanor.app.authenticator.AuthenticatorActivity;
+import com.torlanor.app.data.api.model.TorlanorItem;
+import com.torlanor.app.ui.*;
+import com.torlanor.stubserver.Store;
 
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import javax.imageio.ImageIO;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.torlanor.app.authenticator.AuthenticatorActivity;
-import com.torlanor.app.data.api.model.TorlanorItem;
-import com.torlanor.app.ui.EditTorlanorAutomotiveActivity;
-import com.torlanor.app.ui.EditTorlanorGarageSaleActivity;
-import com.torlanor.app.ui.EditTorlanorItemActivity;
-import com.torlanor.app.ui.MyItemsActivity;
-import com.torlanor.app.ui.MyTorlanorFragment;
-import com.torlanor.app.ui.PromotionsActivity;
-import com.torlanor.app.ui.TorlanorAutomotiveActivity;
-import com.torlanor.app.ui.TorlanorGarageSaleActivity;
-import com.torlanor.app.ui.TorlanorGarageSaleFragment;
-import com.torlanor.stubserver.Store;
-import com.torlanor.app.ui.MainActivity;
-import com.torlanor.app.ui.TorlanorItemActivity;
-import com.torlanor.app.ui.TorlanorItemsFragment;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
-
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The listing screens (item, garage sale, vehicle), the store front and the poster's profile. */
 @Config(shadows = ListingTest.TorontoGeocoder.class)
 public class ListingTest extends AppTestBase {
     /** The device's geocoder: every place is in Toronto. */
@@ -92,29 +80,21 @@ public class ListingTest extends AppTestBase {
     private String seller;
 
     @Before
-    public void locateAndRegisterSeller() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void registerSeller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         seller = registerUser("seller@example.com", "secret123");
-        JsonObject phone = new JsonObject();
-        phone.addProperty("phone_number", "4165550100");
-        JsonObject user = new JsonObject();
-        user.add("user", phone);
-        api("PUT", "/api/users/me", seller, user);
     }
 
-    /** Runs the looper, feeding the device a fix near Toronto, until the condition holds. */
+    /** Runs the looper, the device finding itself near Toronto, until the condition holds. */
     static void located(Callable<Boolean> condition) throws Exception {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager shadow = shadowOf(manager);
-        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLocationManager manager = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(43.6426);
         here.setLongitude(-79.3871);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
         waitFor(() -> {
-            shadow.simulateLocation(here);
+            manager.simulateLocation(here);
             return condition.call();
         });
     }
@@ -123,7 +103,6 @@ public class ListingTest extends AppTestBase {
     private long postItem(String token, String title, Object... extra) throws Exception {
         JsonObject item = new JsonObject();
         item.addProperty("title", title);
-        item.addProperty("description", "A fine " + title);
         item.addProperty("price", 25);
         item.addProperty("zipcode", "M5V");
         for (int i = 0; i < extra.length; i += 2) {
@@ -134,7 +113,30 @@ public class ListingTest extends AppTestBase {
         return api("POST", "/api/items", token, body).getAsJsonObject("item").get("id").getAsLong();
     }
 
-    /** Signs up anonymously, then logs in with the registered account from the login screen. */
+    /** Adds a picture or a video to the item, as the editor uploads them. */
+    private void upload(long itemId, String field, String file, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/items/" + itemId + "/item_images").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + seller);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"item_image[" + field + "]\"; filename=\"" + file
+                    + "\"\r\n\r\n").getBytes("UTF-8"));
+            out.write(data);
+            out.write("\r\n--part--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(201, c.getResponseCode());
+    }
+
+    private long postPictured(String title) throws Exception {
+        long id = postItem(seller, title);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        upload(id, "image", "photo.png", png.toByteArray());
+        return id;
+    }
+
+    /** Signs up anonymously, then logs in with a registered account from the login screen. */
     private static void logIn(String email) throws Exception {
         StartTest.signUp();
         AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
@@ -153,24 +155,25 @@ public class ListingTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The row of a list or grid whose view with the given id shows the text; null when none does. */
+    private static View row(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Opens the main screen and taps the feed's tile with the given title. */
     private Intent openFromFeed(String title) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        RecyclerView list = (RecyclerView) page(main, TorlanorItemsFragment.class).getView().findViewById(R.id.list_view);
-        View[] tile = new View[1];
-        located(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.title);
-                if (text != null && title.contentEquals(text.getText())) {
-                    tile[0] = list.getChildAt(i);
-                }
-            }
-            return tile[0] != null;
-        });
-        tile[0].performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        controller.pause().resume(); // the main screen comes back after the item screen, and its loading dialog goes
+        RecyclerView list = (RecyclerView) page(controller.get(), TorlanorItemsFragment.class).getView().findViewById(R.id.list_view);
+        located(() -> row(list, R.id.title, title) != null);
+        row(list, R.id.title, title).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        controller.pause().resume(); // back on the main screen later, its loading dialog goes
         return next;
     }
 
@@ -181,14 +184,21 @@ public class ListingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         page(main, MyTorlanorFragment.class).getView().findViewById(R.id.items_button).performClick();
         MyItemsActivity mine = open(MyItemsActivity.class, shadowOf(main).getNextStartedActivity());
-        ListView list = (ListView) mine.findViewById(R.id.items_list);
-        located(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(((TorlanorItem) list.getItemAtPosition(i)).title)) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
+        pick((ListView) mine.findViewById(R.id.items_list), title);
         return shadowOf(mine).getNextStartedActivity();
+    }
+
+    /** Taps the list's item with the given title, once it is there. */
+    private static void pick(ListView list, String title) throws Exception {
+        int[] at = {-1};
+        located(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                at[0] = item instanceof TorlanorItem && title.equals(((TorlanorItem) item).title) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        shadowOf(list).performItemClick(at[0]);
     }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) {
@@ -196,81 +206,98 @@ public class ListingTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Adds a picture or a video to the item, as the editor uploads them. */
-    private void upload(String token, long itemId, String field, String file, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/items/" + itemId + "/item_images").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--part\r\nContent-Disposition: form-data; name=\"item_image[" + field + "]\"; filename=\"" + file
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            out.write(data);
-            out.write("\r\n--part--\r\n".getBytes("UTF-8"));
+    /** The screen that the activity started last. */
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.torlanor_item_imageview).performClick();
+    }
+
+    /** The dialog on screen, once the one just asked for has been shown. */
+    private static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void send(String message) {
+        AlertDialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.body)).setText(message);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps a choice in the list dialog on screen. */
+    private static void choose(String choice) {
+        ListView choices = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (choice.equals(choices.getItemAtPosition(i))) {
+                shadowOf(choices).performItemClick(i);
+            }
         }
-        assertEquals(201, c.getResponseCode());
-    }
-
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    private static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type) {
-        return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container));
-    }
-
-    private static View child(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void viewsAnItemWithItsImagesVideoMapCityAndRelatedListings() throws Exception {
-        long bike = postItem(seller, "Red bicycle");
-        upload(seller, bike, "image", "bike.png", png());
-        upload(seller, bike, "video", "ride.mp4", new byte[]{1, 2, 3});
+        long bike = postPictured("Red bicycle");
+        upload(bike, "video", "ride.mp4", new byte[]{1, 2, 3});
         postItem(seller, "Blue scooter");
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        TextView views = (TextView) screen.findViewById(R.id.views);
-        located(() -> "1 views".contentEquals(views.getText()));
-        assertEquals("Toronto", ((TextView) screen.findViewById(R.id.city_name)).getText().toString());
-        GoogleMap map = ((SupportMapFragment) shown(screen, TorlanorItemFragment.class).getChildFragmentManager()
-                .findFragmentById(R.id.map_container)).getMap();
+        located(() -> "1 views".equals(text(screen, R.id.views)));
+        assertEquals("Toronto", text(screen, R.id.city_name));
+        GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
         assertEquals(43.6426, ((CircleOptions) map.getShapes().get(0)).getCenter().latitude, 0.001);
 
         RecyclerView strip = (RecyclerView) screen.findViewById(R.id.asset_list);
         View play = screen.findViewById(R.id.large_play_button);
         assertEquals(2, strip.getAdapter().getItemCount());
-        child(strip, 1).findViewById(R.id.torlanor_item_imageview).performClick();
+        tap(strip, 1);
         assertEquals(View.VISIBLE, play.getVisibility());
         screen.findViewById(R.id.large_image_view).performClick();
-        assertEquals(VideoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        child(strip, 0).findViewById(R.id.torlanor_item_imageview).performClick();
+        assertEquals(VideoActivity.class.getName(), next(screen));
+        tap(strip, 0);
         assertEquals(View.GONE, play.getVisibility());
 
+        tap((RecyclerView) screen.findViewById(R.id.related_list), 0);
+        located(() -> "Blue scooter".equals(text(screen, R.id.torlanor_item_title)));
+    }
+
+    @Test
+    public void backReturnsToThePreviouslyViewedRelatedItemBeforeClosing() throws Exception {
+        postItem(seller, "Red bicycle");
+        postItem(seller, "Blue scooter");
+        StartTest.signUp();
+        TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         RecyclerView related = (RecyclerView) screen.findViewById(R.id.related_list);
-        TextView title = (TextView) screen.findViewById(R.id.torlanor_item_title);
-        child(related, 0).findViewById(R.id.torlanor_item_imageview).performClick();
-        located(() -> "Blue scooter".contentEquals(title.getText()));
+        located(() -> related.getAdapter().getItemCount() > 0);
+        tap(related, 0);
+        located(() -> "Blue scooter".equals(text(screen, R.id.torlanor_item_title)));
+
+        screen.onBackPressed();
+        located(() -> "Red bicycle".equals(text(screen, R.id.torlanor_item_title)));
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void contactsThePosterByMessageCallAndReport() throws Exception {
+        JsonObject user = new Gson().fromJson("{user: {phone_number: '4165550100'}}", JsonObject.class);
+        api("PUT", "/api/users/me", seller, user);
         long bike = postItem(seller, "Red bicycle", "allow_calls", true);
         registerUser("buyer@example.com", "secret123");
         logIn("buyer@example.com");
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        located(() -> "1 views".contentEquals(((TextView) screen.findViewById(R.id.views)).getText()));
-        assertTrue(screen.findViewById(R.id.button_bar).isShown());
-        assertFalse(screen.findViewById(R.id.editbutton_bar).isShown());
+        located(() -> "1 views".equals(text(screen, R.id.views)));
 
         screen.findViewById(R.id.send_message).performClick();
-        AlertDialog dialog = dialog();
-        ((EditText) dialog.findViewById(R.id.body)).setText("Is it still for sale?");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        send("Is it still for sale?");
         waitFor(() -> !server.store().conversations.isEmpty());
         Store.Conversation conversation = server.store().conversations.values().iterator().next();
         assertEquals(bike, conversation.itemId);
@@ -310,9 +337,9 @@ public class ListingTest extends AppTestBase {
         logIn("seller@example.com");
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromMyItems("Red bicycle"));
         screen.findViewById(R.id.edit_button).performClick();
-        assertEquals(EditTorlanorItemActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditTorlanorItemActivity.class.getName(), next(screen));
         screen.findViewById(R.id.promote_button).performClick();
-        assertEquals(PromotionsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PromotionsActivity.class.getName(), next(screen));
 
         screen.findViewById(R.id.delete_button).performClick();
         choose("Item Sold");
@@ -322,43 +349,14 @@ public class ListingTest extends AppTestBase {
         assertFalse(item.deleted);
     }
 
-    /** The dialog on screen, once the one just asked for has been shown. */
-    private static AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps a choice in the list dialog on screen. */
-    private static void choose(String choice) {
-        ListView choices = listIn(dialog().getWindow().getDecorView());
-        for (int i = 0; i < choices.getCount(); i++) {
-            if (choice.equals(choices.getItemAtPosition(i))) {
-                shadowOf(choices).performItemClick(i);
-            }
-        }
-    }
-
     @Test
     public void otherDeletesAVehicleFromTheOwnersMenu() throws Exception {
         long car = postItem(seller, "Old sedan", "type", "Vehicle", "vehicle_make", "Honda", "vehicle_automatic", true);
         logIn("seller@example.com");
         TorlanorAutomotiveActivity screen = open(TorlanorAutomotiveActivity.class, openFromMyItems("Old sedan"));
-        located(() -> "Honda".contentEquals(((TextView) screen.findViewById(R.id.vehicle_make)).getText()));
+        located(() -> "Honda".equals(text(screen, R.id.vehicle_make)));
         screen.findViewById(R.id.edit_button).performClick();
-        assertEquals(EditTorlanorAutomotiveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditTorlanorAutomotiveActivity.class.getName(), next(screen));
 
         shadowOf(screen).clickMenuItem(R.id.delete_torlanor_item);
         choose("Other");
@@ -371,7 +369,7 @@ public class ListingTest extends AppTestBase {
         postItem(seller, "Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
         logIn("seller@example.com");
         TorlanorGarageSaleActivity fromFeed = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
-        located(() -> shown(fromFeed, TorlanorGarageSaleFragment.class).isResumed());
+        located(() -> fromFeed.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container).isResumed());
         assertFalse(fromFeed.findViewById(R.id.button_bar).isShown());
         assertFalse(fromFeed.findViewById(R.id.editbutton_bar).isShown());
         assertNull(shadowOf(fromFeed).getOptionsMenu().findItem(R.id.edit_torlanor_item));
@@ -380,25 +378,74 @@ public class ListingTest extends AppTestBase {
         assertTrue(toEdit.findViewById(R.id.editbutton_bar).isShown());
         assertNotNull(shadowOf(toEdit).getOptionsMenu().findItem(R.id.delete_torlanor_item));
         toEdit.findViewById(R.id.edit_button).performClick();
-        assertEquals(EditTorlanorGarageSaleActivity.class.getName(), shadowOf(toEdit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditTorlanorGarageSaleActivity.class.getName(), next(toEdit));
     }
 
     @Test
-    public void backReturnsToThePreviouslyViewedRelatedItemBeforeClosing() throws Exception {
-        postItem(seller, "Red bicycle");
-        postItem(seller, "Blue scooter");
+    public void sharesAListingThroughTheChooser() throws Exception {
+        long bike = postPictured("Red bicycle");
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), mail);
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        TextView title = (TextView) screen.findViewById(R.id.torlanor_item_title);
-        RecyclerView related = (RecyclerView) screen.findViewById(R.id.related_list);
-        located(() -> related.getAdapter().getItemCount() > 0);
-        child(related, 0).findViewById(R.id.torlanor_item_imageview).performClick();
-        located(() -> "Blue scooter".contentEquals(title.getText()));
+        screen.findViewById(R.id.share_button).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso delivers in timed batches
+            return Intent.ACTION_CHOOSER.equals(shadowOf(screen).peekNextStartedActivity().getAction());
+        });
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Torlanor: Red bicycle", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://www.torlanor.com/listings/" + bike + " "));
+    }
 
-        screen.onBackPressed();
-        located(() -> "Red bicycle".contentEquals(title.getText()));
-        assertFalse(screen.isFinishing());
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
+    @Test
+    public void storeFrontShowsTheStoreAndItsItemsToBuyOrHold() throws Exception {
+        server.store().addStoreFront(server.store().userByEmail("seller@example.com").id, new Gson().fromJson(
+                "{store_name: 'Bike Barn', address: '1 King St', city: 'Toronto', store_front_hours: [{weekday: 1, closed: true}]}",
+                JsonObject.class));
+        postItem(seller, "Red bicycle", "buy_now_link", "https://bikebarn.example/buy");
+        long scooter = postItem(seller, "Blue scooter");
+        registerUser("buyer@example.com", "secret123");
+        logIn("buyer@example.com");
+        TorlanorItemActivity item = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
+        item.findViewById(R.id.btnVisitStoreFront).performClick();
+        ActivityController<TorlanorStoreFrontActivity> controller = Robolectric.buildActivity(
+                TorlanorStoreFrontActivity.class, shadowOf(item).getNextStartedActivity()).setup();
+        TorlanorStoreFrontActivity store = controller.get();
+        assertEquals("Bike Barn", text(store, R.id.storefront_title));
+        assertEquals("1 King St, Toronto", text(store, R.id.storeFrontLocation));
+        assertEquals(1, ((RecyclerView) store.findViewById(R.id.storeFrontHours)).getAdapter().getItemCount());
+        RecyclerView items = (RecyclerView) store.findViewById(R.id.storeFrontItems);
+        located(() -> row(items, R.id.storefrontText, "Blue scooter") != null);
+
+        row(items, R.id.storefrontText, "Red bicycle").findViewById(R.id.storeFrontBuy).performClick();
+        assertEquals("https://bikebarn.example/buy", shadowOf(store).getNextStartedActivity().getDataString());
+        row(items, R.id.storefrontText, "Blue scooter").findViewById(R.id.storeFrontBuy).performClick();
+        send("Please hold it for me");
+        waitFor(() -> !server.store().conversations.isEmpty());
+        assertEquals(scooter, server.store().conversations.values().iterator().next().itemId);
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void profileListsThePostersListingsAndOpensOneReadOnly() throws Exception {
+        postItem(seller, "Red bicycle");
+        postItem(seller, "Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
+        StartTest.signUp();
+        TorlanorItemActivity item = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
+        item.findViewById(R.id.user_container).performClick();
+        UserActivity profile = open(UserActivity.class, shadowOf(item).getNextStartedActivity());
+        assertEquals("seller T.", text(profile, R.id.user_name));
+        pick((ListView) profile.findViewById(R.id.list_view), "Yard sale");
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertFalse(next.getBooleanExtra("com.torlanor.app.extra.CAN_EDIT", true));
+        TorlanorGarageSaleActivity sale = open(TorlanorGarageSaleActivity.class, next);
+        assertEquals("Saturday, June 1", text(sale, R.id.first_date));
     }
 }

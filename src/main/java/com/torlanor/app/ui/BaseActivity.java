@@ -40,8 +40,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments restored by super.onCreate inject themselves from this graph.
         activityGraph = ((App) getApplication()).getObjectGraph().plus(new ActivityModule(this));
+        super.onCreate(savedInstanceState);
         activityGraph.inject(this);
         Dart.inject(this);
         bus.register(this);

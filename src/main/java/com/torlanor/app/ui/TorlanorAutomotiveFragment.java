@@ -311,7 +311,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
         String tempSharedImageString = MediaStore.Images.Media
             .insertImage(getActivity().getContentResolver(), image, torlanorItem.title,
                          torlanorItem.description);
-        tempSharedImage = Uri.parse(tempSharedImageString);
+        tempSharedImage = tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
         PackageManager pm = getActivity().getPackageManager();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");

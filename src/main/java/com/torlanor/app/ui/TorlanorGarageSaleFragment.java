@@ -308,7 +308,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                 // tempSharedImage so it survives recreation through onSaveInstanceState, and
                 // onActivityResult deletes it when the request code is 7.
                 String tempSharedImageString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
-                tempSharedImage= Uri.parse(tempSharedImageString);
+                tempSharedImage= tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
                 final PackageManager pm =  getActivity().getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");

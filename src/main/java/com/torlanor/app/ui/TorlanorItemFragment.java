@@ -328,7 +328,7 @@ public class TorlanorItemFragment
                 String tempSharedImageString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
                 // Kept, and saved across recreation, so onActivityResult can delete the MediaStore
                 // entry later.
-                tempSharedImage = Uri.parse(tempSharedImageString);
+                tempSharedImage = tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
 
                 PackageManager pm = getActivity().getPackageManager();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);

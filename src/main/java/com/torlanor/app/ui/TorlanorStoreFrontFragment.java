@@ -1,5 +1,6 @@
 package com.torlanor.app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -33,9 +35,11 @@ import com.torlanor.app.R;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.ApiService;
+import com.torlanor.app.data.api.model.Conversation;
 import com.torlanor.app.data.api.model.StoreFront;
 import com.torlanor.app.data.api.model.TorlanorItem;
 import com.torlanor.app.ui.adapters.HoursAdapter;
+import com.torlanor.app.data.rx.EndlessObserver;
 import com.torlanor.app.ui.adapters.StoreFrontAdapter;
 import com.torlanor.app.util.IntentUtils;
 import com.torlanor.app.util.Strings;
@@ -368,6 +372,27 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
                             .show();
                 }
             }
+        }
+    }
+
+    /**
+     * The message and hold dialogs (request code 4) come back here: the message goes to the poster
+     * about the item the dialog was opened for.
+     */
+    @Override
+    public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+            TorlanorItem item = (TorlanorItem) arguments.getSerializable("com.torlanor.app.extra.TORLANOR_ITEM");
+            subscribe(apiDatabase.startConversation(item, SendMessageDialogFragment.getMessage(arguments)), new EndlessObserver<Conversation>() {
+                @Override
+                public void onNext(Conversation conversation) {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    Toast.makeText(getActivity(), "Error sending message: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
