@@ -98,8 +98,8 @@ final class Views {
             }
         }
         o.addProperty("facebook_users_count", links);
+        if (self || u.storeFront != null) o.addProperty("email", u.email); // a store's address is its contact
         if (self) {
-            o.addProperty("email", u.email);
             for (String flag : PRIVATE_FLAGS) if (!o.has(flag)) o.addProperty(flag, true);
             if (u.stripeCustomerId != null) o.addProperty("stripe_customer_id", u.stripeCustomerId);
             if (link != null) o.add("facebook_user", facebookUser(link));

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,11 +55,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The listing screens (item, garage sale, vehicle), the store front and the poster's profile. */
@@ -99,41 +94,31 @@ public class ListingTest extends AppTestBase {
         });
     }
 
-    /** Posts an item as the token's user; extra holds more JSON fields, as name and value pairs. */
-    private long postItem(String token, String title, Object... extra) throws Exception {
-        JsonObject item = new JsonObject();
+    /** Posts an item as the seller; extra holds more JSON fields, as name and value pairs. */
+    private long postItem(String title, Object... extra) throws Exception {
+        JsonObject item = new Gson().fromJson("{price: 25, zipcode: 'M5V'}", JsonObject.class);
         item.addProperty("title", title);
-        item.addProperty("price", 25);
-        item.addProperty("zipcode", "M5V");
         for (int i = 0; i < extra.length; i += 2) {
             item.add((String) extra[i], new Gson().toJsonTree(extra[i + 1]));
         }
         JsonObject body = new JsonObject();
         body.add("item", item);
-        return api("POST", "/api/items", token, body).getAsJsonObject("item").get("id").getAsLong();
+        return api("POST", "/api/items", seller, body).getAsJsonObject("item").get("id").getAsLong();
     }
 
-    /** Adds a picture or a video to the item, as the editor uploads them. */
-    private void upload(long itemId, String field, String file, byte[] data) throws Exception {
+    /** Adds a picture to the seller's item, with a video when asked, as the editor uploads them. */
+    private void upload(long itemId, boolean video) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/items/" + itemId + "/item_images").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer " + seller);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        String part = "--part\r\nContent-Disposition: form-data; name=\"item_image[%s]\"; filename=\"a.%s\"\r\n\r\n";
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("--part\r\nContent-Disposition: form-data; name=\"item_image[" + field + "]\"; filename=\"" + file
-                    + "\"\r\n\r\n").getBytes("UTF-8"));
-            out.write(data);
-            out.write("\r\n--part--\r\n".getBytes("UTF-8"));
+            out.write(String.format(part, "image", "png").getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+            out.write(("\r\n" + (video ? String.format(part, "video", "mp4") + "clip\r\n" : "") + "--part--\r\n").getBytes("UTF-8"));
         }
         assertEquals(201, c.getResponseCode());
-    }
-
-    private long postPictured(String title) throws Exception {
-        long id = postItem(seller, title);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        upload(id, "image", "photo.png", png.toByteArray());
-        return id;
     }
 
     /** Signs up anonymously, then logs in with a registered account from the login screen. */
@@ -188,13 +173,13 @@ public class ListingTest extends AppTestBase {
         return shadowOf(mine).getNextStartedActivity();
     }
 
-    /** Taps the list's item with the given title, once it is there. */
+    /** Taps the list's entry (an item's title, or a string), once it is there. */
     private static void pick(ListView list, String title) throws Exception {
         int[] at = {-1};
         located(() -> {
             for (int i = 0; i < list.getCount(); i++) {
                 Object item = list.getItemAtPosition(i);
-                at[0] = item instanceof TorlanorItem && title.equals(((TorlanorItem) item).title) ? i : at[0];
+                at[0] = title.equals(item instanceof TorlanorItem ? ((TorlanorItem) item).title : item) ? i : at[0];
             }
             return at[0] >= 0;
         });
@@ -232,20 +217,16 @@ public class ListingTest extends AppTestBase {
     }
 
     /** Taps a choice in the list dialog on screen. */
-    private static void choose(String choice) {
-        ListView choices = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0);
-        for (int i = 0; i < choices.getCount(); i++) {
-            if (choice.equals(choices.getItemAtPosition(i))) {
-                shadowOf(choices).performItemClick(i);
-            }
-        }
+    private static void choose(String choice) throws Exception {
+        pick((ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0), choice);
     }
 
     @Test
     public void viewsAnItemWithItsImagesVideoMapCityAndRelatedListings() throws Exception {
-        long bike = postPictured("Red bicycle");
-        upload(bike, "video", "ride.mp4", new byte[]{1, 2, 3});
-        postItem(seller, "Blue scooter");
+        long bike = postItem("Red bicycle");
+        upload(bike, false);
+        upload(bike, true);
+        postItem("Blue scooter");
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         located(() -> "1 views".equals(text(screen, R.id.views)));
@@ -270,8 +251,8 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void backReturnsToThePreviouslyViewedRelatedItemBeforeClosing() throws Exception {
-        postItem(seller, "Red bicycle");
-        postItem(seller, "Blue scooter");
+        postItem("Red bicycle");
+        postItem("Blue scooter");
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         RecyclerView related = (RecyclerView) screen.findViewById(R.id.related_list);
@@ -290,7 +271,7 @@ public class ListingTest extends AppTestBase {
     public void contactsThePosterByMessageCallAndReport() throws Exception {
         JsonObject user = new Gson().fromJson("{user: {phone_number: '4165550100'}}", JsonObject.class);
         api("PUT", "/api/users/me", seller, user);
-        long bike = postItem(seller, "Red bicycle", "allow_calls", true);
+        long bike = postItem("Red bicycle", "allow_calls", true);
         registerUser("buyer@example.com", "secret123");
         logIn("buyer@example.com");
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
@@ -316,7 +297,7 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void anonymousUserIsSentToLogInToContactThePoster() throws Exception {
-        postItem(seller, "Red bicycle", "allow_calls", true);
+        postItem("Red bicycle", "allow_calls", true);
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         String[] texts = {"send this user a message", "call this user", "report this item"};
@@ -333,7 +314,7 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void ownerEditsPromotesAndMarksAnItemSoldFromMyItems() throws Exception {
-        long bike = postItem(seller, "Red bicycle");
+        long bike = postItem("Red bicycle");
         logIn("seller@example.com");
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromMyItems("Red bicycle"));
         screen.findViewById(R.id.edit_button).performClick();
@@ -351,7 +332,7 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void otherDeletesAVehicleFromTheOwnersMenu() throws Exception {
-        long car = postItem(seller, "Old sedan", "type", "Vehicle", "vehicle_make", "Honda", "vehicle_automatic", true);
+        long car = postItem("Old sedan", "type", "Vehicle", "vehicle_make", "Honda", "vehicle_automatic", true);
         logIn("seller@example.com");
         TorlanorAutomotiveActivity screen = open(TorlanorAutomotiveActivity.class, openFromMyItems("Old sedan"));
         located(() -> "Honda".equals(text(screen, R.id.vehicle_make)));
@@ -366,7 +347,7 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void ownerGetsEditButtonsAndMenuOnlyWhenOpenedToEdit() throws Exception {
-        postItem(seller, "Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
+        postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
         logIn("seller@example.com");
         TorlanorGarageSaleActivity fromFeed = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
         located(() -> fromFeed.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container).isResumed());
@@ -378,12 +359,16 @@ public class ListingTest extends AppTestBase {
         assertTrue(toEdit.findViewById(R.id.editbutton_bar).isShown());
         assertNotNull(shadowOf(toEdit).getOptionsMenu().findItem(R.id.delete_torlanor_item));
         toEdit.findViewById(R.id.edit_button).performClick();
-        assertEquals(EditTorlanorGarageSaleActivity.class.getName(), next(toEdit));
+        Intent edit = shadowOf(toEdit).getNextStartedActivity();
+        assertEquals(EditTorlanorGarageSaleActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(toEdit).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(toEdit.isFinishing());
     }
 
     @Test
     public void sharesAListingThroughTheChooser() throws Exception {
-        long bike = postPictured("Red bicycle");
+        long bike = postItem("Red bicycle");
+        upload(bike, false);
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "com.example.mail";
@@ -405,10 +390,11 @@ public class ListingTest extends AppTestBase {
     @Test
     public void storeFrontShowsTheStoreAndItsItemsToBuyOrHold() throws Exception {
         server.store().addStoreFront(server.store().userByEmail("seller@example.com").id, new Gson().fromJson(
-                "{store_name: 'Bike Barn', address: '1 King St', city: 'Toronto', store_front_hours: [{weekday: 1, closed: true}]}",
+                "{store_name: 'Bike Barn', address: '1 King St', city: 'Toronto', website: 'bikebarn.example',"
+                        + " store_front_hours: [{weekday: 1, closed: true}]}",
                 JsonObject.class));
-        postItem(seller, "Red bicycle", "buy_now_link", "https://bikebarn.example/buy");
-        long scooter = postItem(seller, "Blue scooter");
+        postItem("Red bicycle", "buy_now_link", "https://bikebarn.example/buy");
+        long scooter = postItem("Blue scooter");
         registerUser("buyer@example.com", "secret123");
         logIn("buyer@example.com");
         TorlanorItemActivity item = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
@@ -419,6 +405,10 @@ public class ListingTest extends AppTestBase {
         assertEquals("Bike Barn", text(store, R.id.storefront_title));
         assertEquals("1 King St, Toronto", text(store, R.id.storeFrontLocation));
         assertEquals(1, ((RecyclerView) store.findViewById(R.id.storeFrontHours)).getAdapter().getItemCount());
+        store.findViewById(R.id.storeFrontWebPage).performClick();
+        assertEquals("http://bikebarn.example", shadowOf(store).getNextStartedActivity().getDataString());
+        store.findViewById(R.id.storeFrontMail).performClick();
+        assertEquals("seller@example.com", shadowOf(store).getNextStartedActivity().getData().getSchemeSpecificPart());
         RecyclerView items = (RecyclerView) store.findViewById(R.id.storeFrontItems);
         located(() -> row(items, R.id.storefrontText, "Blue scooter") != null);
 
@@ -435,8 +425,8 @@ public class ListingTest extends AppTestBase {
 
     @Test
     public void profileListsThePostersListingsAndOpensOneReadOnly() throws Exception {
-        postItem(seller, "Red bicycle");
-        postItem(seller, "Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
+        postItem("Red bicycle");
+        postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
         StartTest.signUp();
         TorlanorItemActivity item = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         item.findViewById(R.id.user_container).performClick();
