@@ -186,9 +186,12 @@ public class ListingTest extends AppTestBase {
         shadowOf(list).performItemClick(at[0]);
     }
 
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+    /** Builds the screen the intent names, and waits for it to load (its progress dialog gone). */
+    private static <A extends Activity> A open(Class<A> type, Intent intent) throws Exception {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        A screen = Robolectric.buildActivity(type, intent).setup().get();
+        located(() -> dialog() == null || !dialog().isShowing());
+        return screen;
     }
 
     /** The screen that the activity started last. */
@@ -229,7 +232,7 @@ public class ListingTest extends AppTestBase {
         postItem("Blue scooter");
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        located(() -> "1 views".equals(text(screen, R.id.views)));
+        assertEquals("1 views", text(screen, R.id.views));
         assertEquals("Toronto", text(screen, R.id.city_name));
         GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container)
                 .getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
@@ -255,9 +258,7 @@ public class ListingTest extends AppTestBase {
         postItem("Blue scooter");
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        RecyclerView related = (RecyclerView) screen.findViewById(R.id.related_list);
-        located(() -> related.getAdapter().getItemCount() > 0);
-        tap(related, 0);
+        tap((RecyclerView) screen.findViewById(R.id.related_list), 0);
         located(() -> "Blue scooter".equals(text(screen, R.id.torlanor_item_title)));
 
         screen.onBackPressed();
@@ -275,7 +276,6 @@ public class ListingTest extends AppTestBase {
         registerUser("buyer@example.com", "secret123");
         logIn("buyer@example.com");
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
-        located(() -> "1 views".equals(text(screen, R.id.views)));
 
         screen.findViewById(R.id.send_message).performClick();
         send("Is it still for sale?");
@@ -335,7 +335,7 @@ public class ListingTest extends AppTestBase {
         long car = postItem("Old sedan", "type", "Vehicle", "vehicle_make", "Honda", "vehicle_automatic", true);
         logIn("seller@example.com");
         TorlanorAutomotiveActivity screen = open(TorlanorAutomotiveActivity.class, openFromMyItems("Old sedan"));
-        located(() -> "Honda".equals(text(screen, R.id.vehicle_make)));
+        assertEquals("Honda", text(screen, R.id.vehicle_make));
         screen.findViewById(R.id.edit_button).performClick();
         assertEquals(EditTorlanorAutomotiveActivity.class.getName(), next(screen));
 
@@ -350,7 +350,6 @@ public class ListingTest extends AppTestBase {
         postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
         logIn("seller@example.com");
         TorlanorGarageSaleActivity fromFeed = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
-        located(() -> fromFeed.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container).isResumed());
         assertFalse(fromFeed.findViewById(R.id.button_bar).isShown());
         assertFalse(fromFeed.findViewById(R.id.editbutton_bar).isShown());
         assertNull(shadowOf(fromFeed).getOptionsMenu().findItem(R.id.edit_torlanor_item));
@@ -379,7 +378,8 @@ public class ListingTest extends AppTestBase {
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         screen.findViewById(R.id.share_button).performClick();
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso delivers in timed batches
+            System.gc(); // Picasso holds its targets weakly
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // it delivers in timed batches
             return Intent.ACTION_CHOOSER.equals(shadowOf(screen).peekNextStartedActivity().getAction());
         });
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

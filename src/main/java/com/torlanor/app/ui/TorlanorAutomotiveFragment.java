@@ -164,6 +164,8 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
    * deleted later.
    */
   private Uri tempSharedImage;
+  /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+  private Target shareTarget;
   private GestureDetectorCompat tapGestureDetector;
   @Inject Picasso picasso;
   @Inject OkHttpClient client;
@@ -302,7 +304,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   public void shareClicked() {
     // Shares the item's default image. Everything happens once Picasso delivers the bitmap. Load
     // failures are ignored, so no chooser appears.
-    final Target target = new Target() {
+    shareTarget = new Target() {
       @Override public void onBitmapLoaded(Bitmap image, Picasso.LoadedFrom from) {
         String emailShareSubject = "Torlanor: " + torlanorItem.title;
         String shareText = "https://www.marketplace.example/listings/" + torlanorItem.getId() + " is for sale on Torlanor for " + torlanorItem.priceFormatted() + "!";
@@ -343,7 +345,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
       @Override public void onBitmapFailed(Drawable errorDrawable) {}
       @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
     };
-    picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+    picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
   }
 
   /**

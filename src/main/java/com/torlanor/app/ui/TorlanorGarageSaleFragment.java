@@ -133,6 +133,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     private GestureDetectorCompat tapGestureDetector;
     private boolean itemLoaded;
     private Uri tempSharedImage;
+    /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+    private Target shareTarget;
     @Inject @MyUserIdPreference StringPreference myUserId;
     @Inject ApiService apiService;
     private Stack<TorlanorItem> visitedItems;
@@ -299,7 +301,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
     @OnClick(R.id.share_button)
     public void shareClicked() {
-        Target target = new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 String shareSubject = "Marketly: " + torlanorItem.title;
@@ -348,7 +350,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
             }
         };
         // We prepare the image that will be used to share
-        picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+        picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
     }
 
     private Intent getShareIntent(String type, String shareMIME, String subject, String text) {

@@ -126,6 +126,8 @@ public class TorlanorItemFragment
     @InjectView(R.id.related_items_container) View relatedItemContainer;
     OkHttpDownloader downloader;
     private Uri tempSharedImage;
+    /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+    private Target shareTarget;
     private GestureDetectorCompat tapGestureDetector;
 
     /**
@@ -319,7 +321,7 @@ public class TorlanorItemFragment
      */
     @OnClick(R.id.share_button)
     public void shareClicked() {
-        Target target = new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 String shareSubject = "Torlanor: " + torlanorItem.title;
@@ -373,7 +375,7 @@ public class TorlanorItemFragment
 
             }
         };
-        picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+        picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
 
     }
 
