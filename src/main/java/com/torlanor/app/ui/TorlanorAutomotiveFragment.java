@@ -164,6 +164,8 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
    * deleted later.
    */
   private Uri tempSharedImage;
+  /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+  private Target shareTarget;
   private GestureDetectorCompat tapGestureDetector;
   @Inject Picasso picasso;
   @Inject OkHttpClient client;
@@ -273,17 +275,16 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   }
 
   @OnClick(R.id.large_image_view) public void onImageClicked() {
-    // Starts the video screen only when the shown image has a video. The application context is
-    // used for the start.
+    // Starts the video screen only when the shown image has a video.
     if (currentItemImage != null && currentItemImage.hasVideo()){
       Intent intent = new Intent(App.getContext(), VideoActivity.class);
       intent.putExtra("video", currentItemImage);
-      App.getContext().startActivity(intent);
+      startActivity(intent);
     }
   }
 
   @OnClick(R.id.edit_button) void onClickEdit() {
-    getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+    getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), 0);
   }
 
   @OnClick(R.id.delete_button) void onDeleteClick() {
@@ -303,7 +304,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   public void shareClicked() {
     // Shares the item's default image. Everything happens once Picasso delivers the bitmap. Load
     // failures are ignored, so no chooser appears.
-    final Target target = new Target() {
+    shareTarget = new Target() {
       @Override public void onBitmapLoaded(Bitmap image, Picasso.LoadedFrom from) {
         String emailShareSubject = "Torlanor: " + torlanorItem.title;
         String shareText = "https://www.marketplace.example/listings/" + torlanorItem.getId() + " is for sale on Torlanor for " + torlanorItem.priceFormatted() + "!";
@@ -312,7 +313,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
         String tempSharedImageString = MediaStore.Images.Media
             .insertImage(getActivity().getContentResolver(), image, torlanorItem.title,
                          torlanorItem.description);
-        tempSharedImage = Uri.parse(tempSharedImageString);
+        tempSharedImage = tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
         PackageManager pm = getActivity().getPackageManager();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
@@ -344,7 +345,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
       @Override public void onBitmapFailed(Drawable errorDrawable) {}
       @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
     };
-    picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+    picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
   }
 
   /**
@@ -410,7 +411,8 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
     description.setText(torlanorItem.description);
     title.setText(torlanorItem.title);
 
-    loadLargeImage(torlanorItem.getDefaultItemImage());
+    // An item without images gets an empty one: no picture, no video.
+    loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
     // A one-result reverse geocode fills the city field. On IOException the exception message is
     // shown there instead.
@@ -521,8 +523,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   }
 
   /**
-   * Menu edit opens the automotive edit screen. The edit button opens the generic one. Both use
-   * request code 0.
+   * Menu edit opens the automotive edit screen, as the edit button does. Both use request code 0.
    */
   @Override public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -133,6 +133,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     private GestureDetectorCompat tapGestureDetector;
     private boolean itemLoaded;
     private Uri tempSharedImage;
+    /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+    private Target shareTarget;
     @Inject @MyUserIdPreference StringPreference myUserId;
     @Inject ApiService apiService;
     private Stack<TorlanorItem> visitedItems;
@@ -268,13 +270,13 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         if((currentItemImage != null) && currentItemImage.hasVideo()) {
             Intent intent = new Intent(App.getContext(), VideoActivity.class);
             intent.putExtra("video", currentItemImage);
-            App.getContext().startActivity(intent);
+            startActivity(intent);
         }
     }
 
     @OnClick(R.id.edit_button)
     void onClickEdit() {
-        getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+        getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), 0);
     }
 
     @OnClick(R.id.delete_button)
@@ -299,7 +301,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
     @OnClick(R.id.share_button)
     public void shareClicked() {
-        Target target = new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 String shareSubject = "Marketly: " + torlanorItem.title;
@@ -308,7 +310,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                 // tempSharedImage so it survives recreation through onSaveInstanceState, and
                 // onActivityResult deletes it when the request code is 7.
                 String tempSharedImageString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
-                tempSharedImage= Uri.parse(tempSharedImageString);
+                tempSharedImage= tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
                 final PackageManager pm =  getActivity().getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
@@ -348,7 +350,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
             }
         };
         // We prepare the image that will be used to share
-        picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+        picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
     }
 
     private Intent getShareIntent(String type, String shareMIME, String subject, String text) {
@@ -396,7 +398,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         secondDateField.setText(torlanorItem.secondStartDate);
         firstTimesField.setText(torlanorItem.firstTimes);
         secondTimesField.setText(torlanorItem.secondTimes);
-        loadLargeImage(torlanorItem.getDefaultItemImage());
+        // An item without images gets an empty one: no picture, no video.
+        loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
         Geocoder gcd = new Geocoder(activityContext, Locale.getDefault());
         List<Address> addresses;

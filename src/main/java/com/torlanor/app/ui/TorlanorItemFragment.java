@@ -126,6 +126,8 @@ public class TorlanorItemFragment
     @InjectView(R.id.related_items_container) View relatedItemContainer;
     OkHttpDownloader downloader;
     private Uri tempSharedImage;
+    /** Picasso holds its targets weakly, so the share target is kept here until it is called. */
+    private Target shareTarget;
     private GestureDetectorCompat tapGestureDetector;
 
     /**
@@ -309,7 +311,7 @@ public class TorlanorItemFragment
             Intent intent = new Intent(App.getContext(), VideoActivity.class);
             intent.putExtra("video", currentItemImage);
 
-            App.getContext().startActivity(intent);
+            startActivity(intent);
         }
     }
 
@@ -319,7 +321,7 @@ public class TorlanorItemFragment
      */
     @OnClick(R.id.share_button)
     public void shareClicked() {
-        Target target = new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 String shareSubject = "Torlanor: " + torlanorItem.title;
@@ -328,7 +330,7 @@ public class TorlanorItemFragment
                 String tempSharedImageString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
                 // Kept, and saved across recreation, so onActivityResult can delete the MediaStore
                 // entry later.
-                tempSharedImage = Uri.parse(tempSharedImageString);
+                tempSharedImage = tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
 
                 PackageManager pm = getActivity().getPackageManager();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -373,7 +375,7 @@ public class TorlanorItemFragment
 
             }
         };
-        picasso.load(torlanorItem.getDefaultImageUri()).into(target);
+        picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
 
     }
 
@@ -434,7 +436,8 @@ public class TorlanorItemFragment
         title.setText(torlanorItem.title);
 
 
-        loadLargeImage(torlanorItem.getDefaultItemImage());
+        // An item without images gets an empty one: no picture, no video.
+        loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
         // Only the first result's locality is shown. An IOException puts the exception message in
         // cityName instead.
