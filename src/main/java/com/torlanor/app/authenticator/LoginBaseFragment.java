@@ -105,7 +105,9 @@ public class LoginBaseFragment extends AuthenticatorFragment {
                 myUserId.set(user.getId());
                 anonymous.edit().putBoolean("anonymous", Boolean.TRUE.equals(user.anonymous)).apply();
                 dialog.dismiss();
-                startActivity(new Intent(activityContext, MainActivity.class));
+                // A fresh task: nothing of the previous user stays under the main screen.
+                startActivity(new Intent(activityContext, MainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 getActivity().finish();
             }
 
