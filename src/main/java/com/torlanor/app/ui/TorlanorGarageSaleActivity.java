@@ -2,115 +2,38 @@ package com.torlanor.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
-import android.view.Menu;
-import android.view.View;
 
 import com.squareup.otto.Subscribe;
 import com.torlanor.app.Events;
-import com.torlanor.app.R;
-import com.torlanor.app.data.MyUserIdPreference;
 import com.torlanor.app.data.api.model.TorlanorItem;
-import com.torlanor.app.data.prefs.StringPreference;
-
-import javax.inject.Inject;
 
 /**
  * Hosts TorlanorGarageSaleFragment, the detail screen of a garage sale.
  */
-public class TorlanorGarageSaleActivity extends DialogFragmentActivity {
+public class TorlanorGarageSaleActivity extends ItemScreenActivity<TorlanorGarageSaleFragment> {
 
-    @Inject @MyUserIdPreference StringPreference myUserId;
-
-    private TorlanorGarageSaleFragment itemFragment;
-
-    /**
-     * CAN_EDIT defaults to false, since the fragment requires it; callers may put true after this.
-     */
     public static Intent createIntent(Context context, TorlanorItem torlanorItem) {
-        Intent intent = new Intent(context, TorlanorGarageSaleActivity.class);
-        intent.putExtra("com.torlanor.app.extra.TORLANOR_ITEM", torlanorItem);
-        intent.putExtra("com.torlanor.app.extra.CAN_EDIT", false);
-        return intent;
+        return createIntent(context, TorlanorGarageSaleActivity.class, torlanorItem);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        inflateLayout(R.layout.activity_show_item);
-        inflateLayout(R.layout.activity_with_fragment);
-
-        // The fragment reads the item and CAN_EDIT from its arguments under the intent's keys.
-        // After recreation the fragment manager has restored it already.
-        FragmentManager fm = getSupportFragmentManager();
-        if (savedInstanceState == null) {
-            itemFragment = new TorlanorGarageSaleFragment();
-            itemFragment.setArguments(getIntent().getExtras());
-            fm.beginTransaction().add(R.id.item_fragment_container, itemFragment).commit();
-        } else {
-            itemFragment = (TorlanorGarageSaleFragment) fm.findFragmentById(R.id.item_fragment_container);
-        }
-
-        ActionBar actionBar = getSupportActionBar();
-        View customNav = getLayoutInflater().inflate(R.layout.action_bar_logo_only, null);
-
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayUseLogoEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(customNav);
+    protected TorlanorGarageSaleFragment createFragment() {
+        return new TorlanorGarageSaleFragment();
     }
 
-    public void back(View v) {
-        onBackPressed();
-    }
-
-    /**
-     * Walks back through the related items visited on this screen before closing it.
-     */
     @Override
-    public void onBackPressed() {
-        if (itemFragment == null || !itemFragment.popVisitedItems()) {
-            super.onBackPressed();
-        }
+    protected boolean popVisitedItems() {
+        return itemFragment.popVisitedItems();
     }
 
-    /**
-     * The fragment starts its edit and promotion screens through this activity, so their results
-     * arrive here.
-     */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (itemFragment != null) {
-            itemFragment.onActivityResult(requestCode, resultCode, data);
-        }
+    protected TorlanorItem shownItem() {
+        return itemFragment.torlanorItem;
     }
 
-    /**
-     * Only the owner of the shown item, opened with CAN_EDIT, gets edit and delete; the fragment
-     * handles both entries.
-     */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (canEditItem()) {
-            getMenuInflater().inflate(R.menu.torlanor_item, menu);
-        }
-        return super.onCreateOptionsMenu(menu);
-    }
-
+    // Otto finds only the handlers a class declares itself.
     @Subscribe
     public void onTorlanorItemLoaded(Events.OnTorlanorItemLoaded event) {
         supportInvalidateOptionsMenu();
-    }
-
-    private boolean canEditItem() {
-        TorlanorItem item = itemFragment != null ? itemFragment.torlanorItem : null;
-        return getIntent().getBooleanExtra("com.torlanor.app.extra.CAN_EDIT", false)
-                && item != null && item.user != null
-                && item.user.getId() != null && item.user.getId().equals(myUserId.get());
     }
 }
