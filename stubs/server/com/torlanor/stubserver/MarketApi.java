@@ -707,7 +707,8 @@ final class MarketApi {
     /**
      * promotion: a featured/bump/pinned upsell on an own item that is no garage sale; garage_sale: the
      * same or the listing fee on an own garage sale; service: a service upsell, item optional. The
-     * charge goes through Billing; a declined charge is a 402 and changes nothing.
+     * charge goes through Billing; a declined charge is a 402 and changes nothing. A promotion the item
+     * already has is not sold again.
      */
     private Object createOrder(Req r, String kind) {
         JsonObject b = r.json("order");
@@ -731,6 +732,10 @@ final class MarketApi {
         if (kind.equals("garage_sale") && !"GarageSale".equals(type)) throw new ApiError(422, "Item is not a garage sale");
         if (kind.equals("promotion") && "GarageSale".equals(type)) throw new ApiError(422, "Garage sales are promoted through create_garage_sale");
 
+        int upsellType = upsell.get("upsell_type").getAsInt();
+        if (item != null && upsellType <= 2 && views(r).hasActiveUpsell(item, upsellType)) {
+            throw new ApiError(422, "The item already has this promotion");
+        }
         String customer = Views.str(b, "stripe_customer_id"), card = Views.str(b, "stripe_card_token");
         if (customer == null && card == null) throw new ApiError(422, "Payment details are missing");
         if (card == null && !customer.equals(r.user.stripeCustomerId)) throw new ApiError(422, "Unknown customer");
@@ -751,7 +756,6 @@ final class MarketApi {
         o.chargeId = charge.id;
         o.stripeCustomerId = r.user.stripeCustomerId;
         store.orders.put(o.id, o);
-        int upsellType = upsell.get("upsell_type").getAsInt();
         if (item != null && upsellType <= 2) {
             Store.ItemUpsell iu = new Store.ItemUpsell();
             iu.id = store.nextId("item_upsell");

@@ -229,7 +229,8 @@ public final class StubServer {
             String type = contentType();
             this.form = type.startsWith("application/x-www-form-urlencoded")
                     ? parseQuery(new String(body, StandardCharsets.UTF_8)) : Collections.<String, List<String>>emptyMap();
-            this.parts = type.startsWith("multipart/") ? parseMultipart(type, body) : Collections.<String, Part>emptyMap();
+            // The boundary is case-sensitive: read it from the header as sent.
+            this.parts = type.startsWith("multipart/") ? parseMultipart(header("Content-Type"), body) : Collections.<String, Part>emptyMap();
         }
 
         String header(String name) { return headers.getFirst(name); }

@@ -129,9 +129,9 @@ public class PromotionsActivity extends BaseActivity implements PurchaseManager.
     }
 
     private void getUpsells(){
-        // The comparison ignores case, and item.type must not be null. Garage sale items get their
+        // The comparison ignores case; a plain item has no type. Garage sale items get their
         // own upsell list.
-        if(item.type.toLowerCase().equals("garagesale")) {
+        if("garagesale".equalsIgnoreCase(item.type)) {
             subscribe(apiDatabase.upsellsGarageSale(), new Observer<List<Upsell>>() {
                 @Override public void onCompleted() {
                     dialog.hide();
@@ -245,7 +245,7 @@ public class PromotionsActivity extends BaseActivity implements PurchaseManager.
     }
 
     private void setItemData(){
-        if(item.type.toLowerCase().equals("garagesale")) {
+        if("garagesale".equalsIgnoreCase(item.type)) {
             listStandartPromotion.setVisibility(View.GONE);
             listGarageSalePromotion.setVisibility(View.VISIBLE);
         }
@@ -327,7 +327,7 @@ public class PromotionsActivity extends BaseActivity implements PurchaseManager.
         Toast.makeText(this, "Thank you for your purchase!", Toast.LENGTH_LONG).show();
         // Garage sale listings leave this screen after payment. Other items stay here so more
         // promotions can be bought.
-        if(item.type.toLowerCase().equals("garagesale")) { // return to item activity with item share popup window
+        if("garagesale".equalsIgnoreCase(item.type)) { // return to item activity with item share popup window
             Intent intent = TorlanorItemActivity.createIntent(this, item);
             // CLEAR_TOP closes the activities above an existing TorlanorItemActivity in the task
             // instead of stacking a new copy on top.

@@ -10,21 +10,28 @@ import android.view.View;
 
 import com.squareup.otto.Subscribe;
 import com.torlanor.app.Events;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.MyUserIdPreference;
 import com.torlanor.app.data.api.model.TorlanorItem;
 import com.torlanor.app.data.prefs.StringPreference;
+import com.torlanor.app.ui.model.PopupMenuItemData;
+
+import java.util.ArrayList;
 
 import javax.inject.Inject;
 
 /**
  * Hosts TorlanorItemFragment, the detail screen of a plain item.
  */
-public class TorlanorItemActivity extends DialogFragmentActivity {
+public class TorlanorItemActivity extends DialogFragmentActivity implements PopupMenuFragment.PopupMenuListener {
+
+    private static final int SHARE_ID = 0;
 
     @Inject @MyUserIdPreference StringPreference myUserId;
 
     private TorlanorItemFragment itemFragment;
+    private PopupMenuFragment sharePopup;
 
     /**
      * CAN_EDIT defaults to false, since the fragment requires it; callers may put true after this.
@@ -62,6 +69,31 @@ public class TorlanorItemActivity extends DialogFragmentActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(customNav);
+
+        // Sent after posting or paying for a listing: offer to share it.
+        if (savedInstanceState == null && getIntent().getBooleanExtra(Intents.EXTRA_SHOW_SHARE_POPUP, false)) {
+            sharePopup = new PopupMenuFragment();
+            sharePopup.setListener(this);
+            fm.beginTransaction().add(R.id.fragment_container, sharePopup).commit();
+        }
+    }
+
+    @Override
+    public void setupPopup(PopupMenuFragment popup) {
+        popup.setHeader(R.drawable.ic_action_share, R.string.share_header, R.color.torlanor_green_text);
+        popup.setBody(getString(R.string.share_body));
+        ArrayList<PopupMenuItemData> options = new ArrayList<>();
+        options.add(new PopupMenuItemData(SHARE_ID, R.drawable.popup_share_icon, R.string.share, R.color.black));
+        options.add(new PopupMenuItemData(-1, R.drawable.popup_cancel_icon, R.string.share_close_button_text, R.color.menu_text_grey));
+        popup.setOptions(options);
+    }
+
+    @Override
+    public void popupClicked(int id) {
+        getSupportFragmentManager().beginTransaction().remove(sharePopup).commit();
+        if (id == SHARE_ID) {
+            itemFragment.shareClicked();
+        }
     }
 
     public void back(View v) {

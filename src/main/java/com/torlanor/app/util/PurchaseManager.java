@@ -121,7 +121,7 @@ public class PurchaseManager implements PopupMenuFragment.PopupMenuListener {
         order.stripeCustomerId = customerId;
         order.itemId = item != null ? item.getId() : null;
         order.upsellId = upsell != null ? upsell.getId() : null;
-        // Type 0 needs a non-null item with a non-null type.
+        // Type 0 needs a non-null item.
         Observable<ApiResponse> orderResponse = getResponseByPurchaseType(apiDatabase, order, purchasingType, item);
 
         context.subscribe(orderResponse, new Observer<ApiResponse>() {
@@ -161,7 +161,7 @@ public class PurchaseManager implements PopupMenuFragment.PopupMenuListener {
     public static Observable<ApiResponse> getResponseByPurchaseType(ApiDatabase apiDatabase, Order order, int type, TorlanorItem item) {
         // 1 => service  , 0 => promote
          return type == 0
-                ? (item.type.toLowerCase().equals("garagesale")
+                ? ("garagesale".equalsIgnoreCase(item.type)
                 ? apiDatabase.createGarageSaleOrder(order)
                 : apiDatabase.createPromotionOrder(order)
         ) : apiDatabase.createServiceOrder(order);
