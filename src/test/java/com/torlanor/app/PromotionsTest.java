@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PromotionsTest extends AppTestBase {
+    private ServerSocket stripe;
+    private final AtomicInteger stripeCalls = new AtomicInteger();
 
     /** The device grants location; no fix is kept from an earlier test. */
     @Before
@@ -63,8 +67,12 @@ public class PromotionsTest extends AppTestBase {
     }
 
     @After
-    public void unpaid() {
+    public void unpaid() throws Exception {
         Billing.reset();
+        com.stripe.Stripe.overrideApiBase(com.stripe.Stripe.LIVE_API_BASE);
+        if (stripe != null) {
+            stripe.close();
+        }
     }
 
     @Test
@@ -151,15 +159,10 @@ public class PromotionsTest extends AppTestBase {
     @Test
     public void newCardTokenRequestFailsWithoutStripe() throws Exception {
         NewPurchaseActivity card = openNewCard();
-        int[] stripeCalls = stripeIsUnreachable();
-        try {
-            enterCard(card, "4242424242424242", "123", "12", "30");
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertTrue(stripeCalls[0] > 0);
-        } finally {
-            com.stripe.Stripe.overrideApiBase(com.stripe.Stripe.LIVE_API_BASE);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Stripe"));
+        enterCard(card, "4242424242424242", "123", "12", "30");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(stripeCalls.get() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe"));
         assertFalse(card.isFinishing());
         assertTrue(Billing.charges().isEmpty());
         assertTrue(server.store().orders.isEmpty());
@@ -168,16 +171,12 @@ public class PromotionsTest extends AppTestBase {
     @Test
     public void invalidCardIsRefusedBeforeAnyRequest() throws Exception {
         NewPurchaseActivity card = openNewCard();
-        int[] stripeCalls = stripeIsUnreachable();
-        try {
-            enterCard(card, "4242424242424241", "1", "13", "30");
-            assertEquals("Number not correct\nCVC not correct\nMonth not correct", ShadowToast.getTextOfLatestToast());
-            Thread.sleep(300);
-            waitFor(() -> true);
-            assertEquals(0, stripeCalls[0]);
-        } finally {
-            com.stripe.Stripe.overrideApiBase(com.stripe.Stripe.LIVE_API_BASE);
-        }
+        enterCard(card, "4242424242424241", "1", "13", "30");
+        assertEquals("Number not correct\nCVC not correct\nMonth not correct", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(0, stripeCalls.get());
+        assertFalse(card.isFinishing());
     }
 
     @Test
@@ -292,8 +291,24 @@ public class PromotionsTest extends AppTestBase {
         return (PopupMenuFragment) promotions.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Without a saved card the featured card leads to the card screen. */
+    /**
+     * Without a saved card the featured card leads to the card screen. Stripe is not reachable here:
+     * the SDK's address is made a local port that drops each connection, counted in stripeCalls.
+     */
     private NewPurchaseActivity openNewCard() throws Exception {
+        stripe = new ServerSocket(0);
+        Thread dropper = new Thread(() -> {
+            try {
+                while (true) {
+                    stripe.accept().close();
+                    stripeCalls.incrementAndGet();
+                }
+            } catch (Exception closed) {
+            }
+        });
+        dropper.setDaemon(true);
+        dropper.start();
+        com.stripe.Stripe.overrideApiBase("http://localhost:" + stripe.getLocalPort());
         PromotionsActivity promotions = openPromotions(signUpWithListing());
         promotions.findViewById(R.id.featured_promotion).performClick();
         waitFor(() -> peek(promotions) != null);
@@ -308,29 +323,7 @@ public class PromotionsTest extends AppTestBase {
         ((TextView) card.findViewById(R.id.month_field)).setText(month);
         ((TextView) card.findViewById(R.id.year_field)).setText(year);
         ShadowToast.reset();
-        card.submit(null);
-    }
-
-    /**
-     * Stripe is not reachable here: the SDK's address is pointed at a local port that drops each
-     * connection; returns the count of connections made.
-     */
-    private static int[] stripeIsUnreachable() throws Exception {
-        final java.net.ServerSocket socket = new java.net.ServerSocket(0);
-        final int[] calls = {0};
-        Thread t = new Thread(() -> {
-            try {
-                while (true) {
-                    socket.accept().close();
-                    calls[0]++;
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        com.stripe.Stripe.overrideApiBase("http://localhost:" + socket.getLocalPort());
-        return calls;
+        find(card.findViewById(android.R.id.content), "Pay now").performClick();
     }
 
     static void clickPopup(android.app.Activity host, PopupMenuFragment popup, String option) throws Exception {
