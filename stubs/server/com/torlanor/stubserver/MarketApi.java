@@ -301,6 +301,7 @@ final class MarketApi {
         List<String> errors = new ArrayList<>();
         String type = Views.str(next, "type");
         if (type != null && !TYPES.contains(type)) errors.add("Type is invalid");
+        if ("Vehicle".equals(type) && Views.str(next, "title") == null) vehicleTitle(next);
         if (Views.str(next, "title") == null) errors.add("Title can't be blank");
         if (next.has("price")) {
             Double price = Views.num(next, "price");
@@ -342,6 +343,18 @@ final class MarketApi {
                 i.attrs.addProperty("longitude", ll[1]);
             }
         }
+    }
+
+    /** A vehicle listing without a title is named by its year, make and model ("2020 Borealis City"). */
+    private void vehicleTitle(JsonObject attrs) {
+        JsonObject named = attrs.deepCopy();
+        new Views(store, null, null).vehicleTitles(named);
+        StringBuilder title = new StringBuilder();
+        for (String key : new String[]{"vehicle_year", "vehicle_make", "vehicle_model"}) {
+            String v = Views.str(named, key);
+            if (v != null) title.append(title.length() > 0 ? " " : "").append(v);
+        }
+        if (title.length() > 0) attrs.addProperty("title", title.toString());
     }
 
     /** category_ids (first = primary) else category_id; null when the body names none. */

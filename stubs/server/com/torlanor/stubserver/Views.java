@@ -302,7 +302,7 @@ final class Views {
         return String.format(Locale.US, "%d:%02d %s", h % 12 == 0 ? 12 : h % 12, m, h < 12 ? "AM" : "PM");
     }
 
-    private void vehicleTitles(JsonObject o) {
+    void vehicleTitles(JsonObject o) {
         String makeId = str(o, "vehicle_make_id"), modelId = str(o, "vehicle_model_id");
         if (makeId == null) return;
         for (JsonElement e : store.vehicleMakes) {

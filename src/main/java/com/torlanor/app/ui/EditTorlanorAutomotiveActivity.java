@@ -197,8 +197,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
     private ProgressDialog dialog;
 
     /**
-     * Model to preselect when the make selection fills the model list. Set only when editing, and
-     * cleared once used.
+     * Model to preselect when the make selection fills the model list. Set only when editing.
      */
     private VehicleModel selectedModel;
 
@@ -492,12 +491,8 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             adapter.add(i);
         }
 
-        if(selectedModel != null) {
-            modelSpinner.setSelection(adapter.getPosition(selectedModel));
-            selectedModel = null;
-        }
-
-        modelSpinner.setSelection(0);
+        // The saved model when it is one of this make's models, else the first.
+        modelSpinner.setSelection(Math.max(adapter.getPosition(selectedModel), 0));
         adapter.notifyDataSetChanged();
     }
 

@@ -614,9 +614,12 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
 
     /**
      * The trailing Z is matched as a literal, so the instant is read in the device's default time
-     * zone. A ParseException yields an empty string, not null.
+     * zone. A ParseException yields an empty string, and a missing time stays null.
      */
     private String convertTime(String time) {
+        if (time == null) {
+            return null;
+        }
         String convertedTime = "";
         try {
             SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -778,7 +781,6 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", false);
                         startActivityForResult(intent, 13);
-                        startActivity(intent);
                     } else {
                         setResult(RESULT_OK);
                     }

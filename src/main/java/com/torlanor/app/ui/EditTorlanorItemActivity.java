@@ -178,8 +178,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, EditTorlanorItemActivity.class);
-        return intent;
+        return createIntent(context, false);
     }
 
     @Override
