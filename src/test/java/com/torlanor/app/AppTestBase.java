@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.torlanor.app.data.DataModule;
+import com.torlanor.stubserver.Billing;
 import com.torlanor.stubserver.StubServer;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        Billing.reset();
         server = StubServer.start(0);
         App.getContext().getSharedPreferences(DataModule.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(DataModule.PREF_API_URL, server.url()).commit();
