@@ -208,11 +208,7 @@ public class PromotionsTest extends AppTestBase {
         app.nonLocalizedLabel = "Mail";
         shadowOf(listing.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
         clickPopup(listing, popup, "Share");
-        // The image loader hands its results over after a short delay on the device's clock.
-        waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            return peek(listing) != null;
-        });
+        waitFor(() -> peek(listing) != null);
         Intent chooser = next(listing);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
