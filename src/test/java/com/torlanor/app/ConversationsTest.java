@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
@@ -160,6 +161,16 @@ public class ConversationsTest extends AppTestBase {
 
         ConversationActivity screen = open(main, list, 0);
         assertEquals("Red bike", text(screen, R.id.item_header_text));
+    }
+
+    @Test
+    public void garageSaleWithoutPhotosShowsInTheListAndOpens() throws Exception {
+        JsonObject sale = new Gson().fromJson("{item: {type: 'GarageSale', title: 'Yard sale', description: 'Toys', first_garage_sale_is_on: '2030-06-01'}}", JsonObject.class);
+        say(bob, "/api/conversations?item_id=" + api("POST", "/api/items", ann, sale).getAsJsonObject("item").get("id").getAsString(), "When?");
+        MainActivity main = logIn();
+        ListView list = conversationsTab(main, 1);
+        assertEquals("Yard sale", text(list.getAdapter().getView(0, null, list), R.id.torlanor_item_title));
+        assertEquals("Yard sale", text(open(main, list, 0), R.id.item_header_text));
     }
 
     @Test

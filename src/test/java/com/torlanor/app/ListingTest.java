@@ -364,16 +364,21 @@ public class ListingTest extends AppTestBase {
         assertTrue(toEdit.isFinishing());
     }
 
-    @Test
-    public void sharesAListingThroughTheChooser() throws Exception {
-        long bike = postItem("Red bicycle");
-        upload(bike, false);
+    /** A mail app on the device that takes shared images. */
+    private static void installMailApp() {
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "com.example.mail.Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), mail);
+    }
+
+    @Test
+    public void sharesAListingThroughTheChooser() throws Exception {
+        long bike = postItem("Red bicycle");
+        upload(bike, false);
+        installMailApp();
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         screen.findViewById(R.id.share_button).performClick();
@@ -385,6 +390,21 @@ public class ListingTest extends AppTestBase {
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Torlanor: Red bicycle", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://www.torlanor.com/listings/" + bike + " "));
+    }
+
+    @Test
+    public void sharesAGarageSaleWithoutPhotosByItsText() throws Exception {
+        long sale = postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
+        installMailApp();
+        StartTest.signUp();
+        TorlanorGarageSaleActivity screen = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
+        screen.findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(": Yard sale"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/listings/" + sale + " "));
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

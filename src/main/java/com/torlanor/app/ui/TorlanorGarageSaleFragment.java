@@ -309,7 +309,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                 // The bitmap is written into the shared MediaStore. Its Uri is kept in
                 // tempSharedImage so it survives recreation through onSaveInstanceState, and
                 // onActivityResult deletes it when the request code is 7.
-                String tempSharedImageString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
+                String tempSharedImageString = bitmap == null ? null : MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, torlanorItem.title, torlanorItem.description);
                 tempSharedImage= tempSharedImageString == null ? null : Uri.parse(tempSharedImageString);
                 final PackageManager pm =  getActivity().getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -349,8 +349,10 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
             }
         };
-        // We prepare the image that will be used to share
-        picasso.load(torlanorItem.getDefaultImageUri()).into(shareTarget);
+        // We prepare the image that will be used to share; a listing without images shares its text alone
+        Uri defaultImage = torlanorItem.getDefaultImageUri();
+        if (defaultImage == null) shareTarget.onBitmapLoaded(null, null);
+        else picasso.load(defaultImage).into(shareTarget);
     }
 
     private Intent getShareIntent(String type, String shareMIME, String subject, String text) {

@@ -174,12 +174,13 @@ public class TorlanorItem extends BaseModel
 	public String getThumb()
 	{
 		ItemImage img = getDefaultItemImage();
-		return img.thumbUrl;
+		return img == null ? null : img.thumbUrl;
 	}
 
 	public Uri getDefaultImageUri()
 	{
-		return Uri.parse(getDefaultImage());
+		String image = getDefaultImage();
+		return image == null ? null : Uri.parse(image);
 	}
 
 	/**
