@@ -1,24 +1,14 @@
 package com.torlanor.app.ui;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.support.annotation.DimenRes;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 /**
- * Keeps the given dimension of space around every cell of a grid.
+ * Keeps the given dimension of space around every cell of a grid, as around the item tiles.
  */
-public class GridOffsetDecoration extends RecyclerView.ItemDecoration {
-
-    private final int offset;
+public class GridOffsetDecoration extends TorlanorItemOffsetDecoration {
 
     public GridOffsetDecoration(Context context, @DimenRes int offsetId) {
-        offset = context.getResources().getDimensionPixelSize(offsetId);
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(offset, offset, offset, offset);
+        super(context, offsetId);
     }
 }
