@@ -279,7 +279,8 @@ public class ListingTest extends AppTestBase {
 
         screen.findViewById(R.id.send_message).performClick();
         send("Is it still for sale?");
-        waitFor(() -> !server.store().conversations.isEmpty());
+        // The server files the conversation a moment before its first message.
+        waitFor(() -> server.store().conversations.values().stream().anyMatch(c -> !c.messages.isEmpty()));
         Store.Conversation conversation = server.store().conversations.values().iterator().next();
         assertEquals(bike, conversation.itemId);
         assertEquals("Is it still for sale?", conversation.messages.get(0).body);
