@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -40,8 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -224,6 +228,12 @@ public class ListingTest extends AppTestBase {
         pick((ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0), choice);
     }
 
+    /** The map that the listing screen shows. */
+    private static GoogleMap map(FragmentActivity screen) {
+        return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
+    }
+
     @Test
     public void viewsAnItemWithItsImagesVideoMapCityAndRelatedListings() throws Exception {
         long bike = postItem("Red bicycle");
@@ -231,12 +241,13 @@ public class ListingTest extends AppTestBase {
         upload(bike, true);
         postItem("Blue scooter");
         StartTest.signUp();
-        TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
+        ActivityController<TorlanorItemActivity> controller = Robolectric.buildActivity(
+                TorlanorItemActivity.class, openFromFeed("Red bicycle")).setup();
+        TorlanorItemActivity screen = controller.get();
+        located(() -> dialog() == null || !dialog().isShowing());
         assertEquals("1 views", text(screen, R.id.views));
         assertEquals("Toronto", text(screen, R.id.city_name));
-        GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.item_fragment_container)
-                .getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
-        assertEquals(43.6426, ((CircleOptions) map.getShapes().get(0)).getCenter().latitude, 0.001);
+        assertEquals(43.6426, ((CircleOptions) map(screen).getShapes().get(0)).getCenter().latitude, 0.001);
 
         RecyclerView strip = (RecyclerView) screen.findViewById(R.id.asset_list);
         View play = screen.findViewById(R.id.large_play_button);
@@ -244,22 +255,42 @@ public class ListingTest extends AppTestBase {
         tap(strip, 1);
         assertEquals(View.VISIBLE, play.getVisibility());
         screen.findViewById(R.id.large_image_view).performClick();
-        assertEquals(VideoActivity.class.getName(), next(screen));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        AlertDialog loading = dialog();
+        shadowOf((VideoView) video.findViewById(R.id.video_view)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
         tap(strip, 0);
         assertEquals(View.GONE, play.getVisibility());
 
         tap((RecyclerView) screen.findViewById(R.id.related_list), 0);
         located(() -> "Blue scooter".equals(text(screen, R.id.torlanor_item_title)));
+
+        controller.recreate();
+        located(() -> dialog() == null || !dialog().isShowing());
+        assertEquals(1, map(controller.get()).getShapes().size());
+    }
+
+    @Test
+    public void aGarageSaleShowsItsSecondDayOnlyWhenItHasOne() throws Exception {
+        postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
+        postItem("Porch sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-08", "has_second_date", true);
+        StartTest.signUp();
+        TorlanorGarageSaleActivity screen = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
+        assertFalse(screen.findViewById(R.id.second_date_layout).isShown());
+        tap((RecyclerView) screen.findViewById(R.id.related_list), 0);
+        located(() -> "Saturday, June 8".equals(text(screen, R.id.first_date)));
+        assertTrue(screen.findViewById(R.id.second_date_layout).isShown());
     }
 
     @Test
     public void backReturnsToThePreviouslyViewedRelatedItemBeforeClosing() throws Exception {
         postItem("Red bicycle");
-        postItem("Blue scooter");
+        postItem("Blue scooter", "zipcode", ""); // no place, so no coordinates
         StartTest.signUp();
         TorlanorItemActivity screen = open(TorlanorItemActivity.class, openFromFeed("Red bicycle"));
         tap((RecyclerView) screen.findViewById(R.id.related_list), 0);
         located(() -> "Blue scooter".equals(text(screen, R.id.torlanor_item_title)));
+        assertNull(ShadowToast.getLatestToast()); // it loaded whole, with no error
 
         screen.onBackPressed();
         located(() -> "Red bicycle".equals(text(screen, R.id.torlanor_item_title)));
@@ -388,7 +419,9 @@ public class ListingTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // it delivers in timed batches
             return Intent.ACTION_CHOOSER.equals(shadowOf(screen).peekNextStartedActivity().getAction());
         });
-        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(7, chooser.requestCode & 0xffff); // the code whose result deletes the saved image
+        Intent share = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Torlanor: Red bicycle", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://www.torlanor.com/listings/" + bike + " "));
     }
@@ -396,9 +429,12 @@ public class ListingTest extends AppTestBase {
     @Test
     public void sharesAGarageSaleWithoutPhotosByItsText() throws Exception {
         long sale = postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
-        installMailApp();
         StartTest.signUp();
         TorlanorGarageSaleActivity screen = open(TorlanorGarageSaleActivity.class, openFromFeed("Yard sale"));
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.share_button).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity()); // no app to share with
+        installMailApp();
         screen.findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -190,6 +190,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   @Override public void onRelatedItemClick(TorlanorItem item) {
     visitedItems.push(torlanorItem);
     torlanorItem = item;
+    itemLoaded = item.user != null;
     fetchAndSubscribe();
   }
 
@@ -237,9 +238,12 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   @Override public void onViewCreated(View view, Bundle inState) {
     super.onViewCreated(view, inState);
     // The listener methods show that CustomMapFragment calls onMapReady, which is the only place
-    // the map field is set.
-    mapFragment = CustomMapFragment.newInstance();
-    getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+    // the map field is set. After recreation the restored map fragment stays, and
+    // onActivityCreated points mapFragment at it.
+    if (inState == null) {
+      mapFragment = CustomMapFragment.newInstance();
+      getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+    }
 
     // A fully loaded item is drawn at once and then refreshed in the background. For a stub, the
     // owner and visitor controls stay hidden until onNext.
@@ -335,12 +339,13 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
               new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
         }
         // The first labeled intent becomes the chooser's base intent. The rest are offered as
-        // extra initial intents.
+        // extra initial intents. With no matching app there is nothing to offer.
+        if (intentList.isEmpty()) return;
         Intent openInChooser = Intent.createChooser(intentList.remove(0), "Share Using");
         LabeledIntent[] extraIntents =
             intentList.toArray(new LabeledIntent[intentList.size()]);
         openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-        startActivity(openInChooser);
+        startActivityForResult(openInChooser, 7);
       }
       @Override public void onBitmapFailed(Drawable errorDrawable) {}
       @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
@@ -415,9 +420,9 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
     loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
     // A one-result reverse geocode fills the city field. On IOException the exception message is
-    // shown there instead.
+    // shown there instead. An item without coordinates is not looked up.
     Geocoder gcd = new Geocoder(activityContext, Locale.getDefault());
-    try {
+    if (torlanorItem.latitude != null && torlanorItem.longitude != null) try {
       List<Address> addresses = gcd.getFromLocation(torlanorItem.latitude, torlanorItem.longitude, 1);
       // The geocoder may return null when no backend service is available
       if (addresses != null && addresses.size() > 0) {

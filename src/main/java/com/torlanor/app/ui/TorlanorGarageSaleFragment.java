@@ -151,6 +151,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         // onCompleted also uses a non-empty stack to decide whether to scroll back to the top.
         visitedItems.push(this.torlanorItem);
         this.torlanorItem = torlanorItem;
+        itemLoaded = torlanorItem.user != null;
         fetchAndSubscribe();
     }
 
@@ -186,8 +187,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This runs after onViewCreated, so a map fragment restored from saved state replaces the
-        // reference that onViewCreated assigned.
+        // After recreation onViewCreated keeps the map fragment restored from saved state, and
+        // this points the field at it.
         if (savedInstanceState != null) {
             tempSharedImage = savedInstanceState.getParcelable(EXTRA_TEMP_SHARED_IMAGE);
             mapFragment =
@@ -219,11 +220,13 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     public void onViewCreated(View view, Bundle inState) {
         super.onViewCreated(view, inState);
 
-        // A new map fragment is made every time the view is created. Using replace keeps at most
-        // one map fragment in the container.
-        mapFragment = CustomMapFragment.newInstance();
+        // A new map fragment is made when the view is first created. Using replace keeps at most
+        // one map fragment in the container. After recreation the restored one stays.
+        if (inState == null) {
+            mapFragment = CustomMapFragment.newInstance();
 
-        getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+        }
 
         // An item that is not yet loaded has no owner to compare against. So all action bars stay
         // hidden until onNext calls updateUI, which decides their visibility.
@@ -332,11 +335,12 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                     intentList.add(new LabeledIntent(shareIntent, packageName, ri.loadLabel(pm), ri.icon));
                 }
 
-                // convert intentList to array
+                // convert intentList to array; with no matching app there is nothing to offer
+                if (intentList.isEmpty()) return;
                 Intent chooser = Intent.createChooser(intentList.remove(0), "Share Using");
                 LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[intentList.size()]);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-                startActivity(chooser);
+                startActivityForResult(chooser, 7);
             }
 
             @Override
@@ -405,7 +409,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
         Geocoder gcd = new Geocoder(activityContext, Locale.getDefault());
         List<Address> addresses;
-        try {
+        // An item without coordinates is not looked up.
+        if (torlanorItem.latitude != null && torlanorItem.longitude != null) try {
             // Only one address is requested. On an empty result, cityName keeps its previous text.
             // On an IOException, the exception message is shown in place of the city.
             addresses = gcd.getFromLocation(torlanorItem.latitude, torlanorItem.longitude, 1);
@@ -670,6 +675,8 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         // If the sale has no second date, we hide the second date box
         if(torlanorItem.hasSecondDate == false) {
             secondDateContainer.setVisibility(View.GONE);
+        } else {
+            secondDateContainer.setVisibility(View.VISIBLE);
         }
 
         relatedTextView.setText("Other Garage Sales");

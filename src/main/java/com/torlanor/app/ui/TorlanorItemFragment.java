@@ -210,12 +210,15 @@ public class TorlanorItemFragment
     public void onViewCreated(View view, Bundle inState) {
         super.onViewCreated(view, inState);
 
-        // A fresh map fragment replaces whatever is in map_container each time the view is
-        // created. onMapReady reads the map from this field.
-        mapFragment = CustomMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.map_container, mapFragment)
-                .commit();
+        // A fresh map fragment goes into map_container when the view is first created. After
+        // recreation the restored one stays, and onActivityCreated points this field at it.
+        // onMapReady reads the map from this field.
+        if (inState == null) {
+            mapFragment = CustomMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.map_container, mapFragment)
+                    .commit();
+        }
 
         // A full item is drawn at once and then refreshed. A partial item hides every action bar
         // until onNext knows whether the viewer owns it.
@@ -356,13 +359,14 @@ public class TorlanorItemFragment
 
                 // The first entry becomes the chooser's base intent and the rest go in
                 // EXTRA_INITIAL_INTENTS, so each app shows once under its own label. With no
-                // matching app, remove(0) throws IndexOutOfBoundsException.
+                // matching app there is nothing to offer.
+                if (intentList.isEmpty()) return;
                 Intent chooser = Intent.createChooser(intentList.remove(0), "Share Using");
 
                 LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 
-                startActivity(chooser);
+                startActivityForResult(chooser, 7);
             }
 
             @Override
@@ -440,11 +444,11 @@ public class TorlanorItemFragment
         loadLargeImage(torlanorItem.getDefaultItemImage() != null ? torlanorItem.getDefaultItemImage() : new ItemImage());
 
         // Only the first result's locality is shown. An IOException puts the exception message in
-        // cityName instead.
+        // cityName instead. An item without coordinates is not looked up.
         Geocoder gcd = new Geocoder(activityContext, Locale.getDefault());
 
         List<Address> addresses = null;
-        try {
+        if (torlanorItem.latitude != null && torlanorItem.longitude != null) try {
             addresses = gcd.getFromLocation(torlanorItem.latitude.doubleValue(),
                     torlanorItem.longitude.doubleValue(), 1);
             if (addresses.size() > 0) {
@@ -728,6 +732,7 @@ public class TorlanorItemFragment
     public void onRelatedItemClick(TorlanorItem item) {
         visitedItems.push(torlanorItem);
         torlanorItem = item;
+        itemLoaded = item.user != null;
         fetchAndSubscribe();
     }
 

@@ -43,8 +43,8 @@ public class VideoActivity extends DialogFragmentActivity {
             uri = Uri.parse(endpoint.getUrl() + image.videoUrl);
         }
 
-        // The dialog cannot be cancelled by the user and is dismissed only when the player reports
-        // it is prepared.
+        // The dialog cannot be cancelled by the user and is dismissed when the player reports it is
+        // prepared, or that it cannot play the video.
         final AlertDialog dialog = LightProgressDialog.create(this, R.string.fetching_video);
         dialog.setCancelable(false);
         dialog.show();
@@ -61,6 +61,15 @@ public class VideoActivity extends DialogFragmentActivity {
 
                 // display MediaController
                 controller.show(0);
+            }
+        });
+
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                // false lets the player show its own error message.
+                dialog.dismiss();
+                return false;
             }
         });
 
