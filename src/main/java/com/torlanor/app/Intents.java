@@ -99,8 +99,8 @@ public class Intents {
             cameraIntents.add(intent);
         }
         // The first camera intent becomes the chooser target. It is removed from the list so it is
-        // not shown twice.
-        Intent videoIntentChooser = cameraIntents.remove(0);
+        // not shown twice. Without a camera app the chooser offers the plain capture intent.
+        Intent videoIntentChooser = cameraIntents.isEmpty() ? videoIntent : cameraIntents.remove(0);
         // Chooser led by the first camera app.
         final Intent chooserIntent = Intent.createChooser(videoIntentChooser, "Select Video Source");
 

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
@@ -76,6 +77,7 @@ public class PostingTest extends AppTestBase {
         }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (file(uri).getName().endsWith(".cloud.mp4")) return new MatrixCursor(new String[]{"_display_name"}); // no file path
             MatrixCursor c = new MatrixCursor(new String[]{"_data", "_display_name", "_size"});
             c.addRow(new Object[]{file(uri).getPath(), file(uri).getName(), file(uri).length()});
             return c;
@@ -96,6 +98,7 @@ public class PostingTest extends AppTestBase {
     @Before
     public void setUpDevice() {
         Media.files.clear();
+        controllers.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         ResolveInfo camera = new ResolveInfo();
@@ -148,8 +151,19 @@ public class PostingTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The controllers of the screens opened, for recreate. */
+    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The screen as the system makes it again from its saved state, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T screen) {
+        return (T) controllers.remove(screen).recreate().get();
     }
 
     static void type(Activity screen, Object... idsAndTexts) {
@@ -286,9 +300,10 @@ public class PostingTest extends AppTestBase {
         pick(editor, R.id.add_photo_button, photos(60, 80));
         Intent video = video();
         pick(editor, R.id.add_video_button, video);
-        editor.findViewById(R.id.allow_calls_button).performClick();
         tile(editor, 2, R.id.torlanor_item_imageview).performClick();
         assertEquals(video.getData().toString(), ((ItemImage) next().getSerializableExtra("video")).videoUri);
+        editor = recreate(editor); // still a new item after a rotation
+        editor.findViewById(R.id.allow_calls_button).performClick();
         submit(editor);
 
         Store.Item item = listing();
@@ -317,6 +332,7 @@ public class PostingTest extends AppTestBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2031, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editor = recreate(editor); // still a new sale after a rotation
         editor.findViewById(R.id.two_days_button).performClick();
         int[] times = {R.id.day_1_starts_at, 8, R.id.day_1_ends_at, 14, R.id.day_2_starts_at, 9, R.id.day_2_ends_at, 12};
         for (int i = 0; i < times.length; i += 2) {
@@ -378,6 +394,8 @@ public class PostingTest extends AppTestBase {
         type(editor, R.id.title, "Big yard sale");
         tile(editor, 1, R.id.checkbox).performClick();
         assertFalse(((RadioButton) tile(editor, 0, R.id.checkbox)).isChecked());
+        editor = recreate(editor); // a rotation keeps the times and the default change
+        assertEquals("09:00 AM", text(editor, R.id.day_1_starts_at));
         tile(editor, 0, R.id.delete).performClick();
         pick(editor, R.id.add_photo_button, photos(60));
         tile(editor, 2, R.id.delete).performClick();
@@ -402,7 +420,9 @@ public class PostingTest extends AppTestBase {
         Activity listing = ownListing("type: 'Vehicle', description: 'Tidy', price: 7000, vehicle_make_id: 2, vehicle_model_id: 202, "
                 + "vehicle_year: 2015, vehicle_automatic: false, vehicle_trim: EX, vehicle_kilometres: 80000, vehicle_body_type: Hatch, "
                 + "vehicle_colour: Red, vehicle_fuel_type: Petrol, vehicle_doors: 5, vehicle_seats: 5", false);
-        EditTorlanorAutomotiveActivity editor = editFromMenu(listing, EditTorlanorAutomotiveActivity.class);
+        EditTorlanorAutomotiveActivity first = editFromMenu(listing, EditTorlanorAutomotiveActivity.class);
+        tile(first, 1, R.id.checkbox).performClick();
+        EditTorlanorAutomotiveActivity editor = recreate(first); // a rotation keeps the default change
         final Spinner model = (Spinner) editor.findViewById(R.id.vehicle_model);
         await(() -> model.getCount() == 2);
         assertEquals("Borealis", ((Spinner) editor.findViewById(R.id.vehicle_make)).getSelectedItem().toString());
@@ -413,6 +433,7 @@ public class PostingTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("202", attr(listing(), "vehicle_model_id"));
         assertEquals("6500.0", attr(listing(), "price"));
+        assertTrue(listing().images.get(1).isDefault);
     }
 
     @Test
@@ -434,6 +455,26 @@ public class PostingTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- rules
+
+    @Test
+    public void aVideoWithoutACameraAppOrAFilePathIsRefused() throws Exception {
+        EditTorlanorItemActivity editor = chooser(R.id.new_item, EditTorlanorItemActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeResolveInfosForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), "com.example.camera");
+        editor.findViewById(R.id.add_video_button).performClick();
+        Intent chooser = next();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Media.add(new byte[4096], ".cloud.mp4")));
+        assertEquals("Unrecognised Content Type", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theVehicleEditorIsFreedWhenItsMakesFailToLoad() throws Exception {
+        EditTorlanorAutomotiveActivity editor = chooser(R.id.new_automotive, EditTorlanorAutomotiveActivity.class);
+        server.stop();
+        recreate(editor);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 
     @Test
     public void anEmptyTitleIsRefused() throws Exception {

@@ -246,6 +246,10 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             originalTorlanorItem.type = "Vehicle";
             torlanorItem.itemImages = new ArrayList<ItemImage>();
         }
+        else if (savedInstanceState != null) {
+            // Restored: the saved snapshot stays, and an item without a server id is still new.
+            isNew = torlanorItem.getId() == null;
+        }
         else {
             isNew = false;
             // Deep clone so edits to torlanorItem and its images do not reach the snapshot compared
@@ -386,7 +390,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
 
     /**
      * Loads makes and models behind a non-cancelable dialog, which is hidden at the end of onNext.
-     * onError only logs.
+     * onError logs and hides it.
      */
     private void retrieveVehicleInfo() {
         retrievingDialog = LightProgressDialog.create(this, R.string.retrieving_automotive);
@@ -401,6 +405,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             @Override
             public void onError(Throwable e) {
                 Timber.d(e.getMessage());
+                retrievingDialog.hide();
             }
 
             @Override
@@ -567,7 +572,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
                     }
                 } else if(isImageFile(data.getData())) {
                     addItemImage(data.getData());
-                } else if(isVideoFile(data.getData())) {
+                } else if(isVideoFile(data.getData()) && getPathFromUri(data.getData()) != null) {
                     // For a video, a new MediaStore image entry is created to hold its first frame
                     // as a thumbnail.
                     Uri imageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -922,21 +927,23 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             FileOutputStream out = new FileOutputStream(path);
 
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Reads the file path from the DATA column of the first row.
+     * Reads the file path from the DATA column of the first row; null when the provider gives none.
      */
     private String getPathFromUri(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-        String path = cursor.getString(column_index);
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
 
         return path;

@@ -188,6 +188,9 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             torlanorItem.type = "GarageSale";
             torlanorItem.startDate = df.format(new Date());
             torlanorItem.itemImages = new ArrayList<>();
+        } else if (savedInstanceState != null) {
+            // Restored: the saved snapshot stays, and an item without a server id is still new.
+            isNew = torlanorItem.getId() == null;
         } else {
             isNew = false;
             originalTorlanorItem = (TorlanorItem) torlanorItem.deepClone();
@@ -214,8 +217,8 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             allowCalls.setChecked(torlanorItem.allowCalls);
             twoDaysButton.setChecked(torlanorItem.hasSecondDate);
             // This must run before updateDateTimeFields. Stored times arrive in ISO form and are
-            // shown as KK:mm a.
-            convertDates();
+            // shown as KK:mm a; restored ones are converted already.
+            if (savedInstanceState == null) convertDates();
             updateDateTimeFields();
             addressField.setText(torlanorItem.address);
             cityField.setText(torlanorItem.city);
@@ -337,7 +340,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                     }
                 } else if (isImageFile(data.getData())) {
                     addItemImage(data.getData());
-                } else if (isVideoFile(data.getData())) {
+                } else if (isVideoFile(data.getData()) && getPathFromUri(data.getData()) != null) {
                     // A video gets a fresh empty MediaStore image row to hold its thumbnail.
                     Uri thumbnailUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     addItemVideo(thumbnailUri, data.getData());
@@ -827,6 +830,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
         try {
             out = new FileOutputStream(path);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -834,14 +838,14 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
 
     /**
      * Reads the _data path column from the first row. MediaStore uses the same column name for
-     * images and video, so this works for both URIs.
+     * images and video, so this works for both URIs. Null when the provider gives no path.
      */
     private String getPathFromUri(Uri uri) {
         String[] proj = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
+        if (cursor == null) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
 
         return path;

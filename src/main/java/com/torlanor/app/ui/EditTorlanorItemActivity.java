@@ -203,6 +203,9 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
             }
             torlanorItem.itemImages = new ArrayList<ItemImage>();
             torlanorItem.categories = new ArrayList<Category>();
+        } else if (savedInstanceState != null) {
+            // Restored: the saved snapshot stays, and an item without a server id is still new.
+            isNew = torlanorItem.getId() == null;
         } else {
             isNew = false;
             // Deep copy, so edits to torlanorItem and its image list cannot change the snapshot.
@@ -443,7 +446,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
 
                     } else if (isImageFile(data.getData())) {
                         addItemImage(data.getData());
-                    } else if (isVideoFile(data.getData())) {
+                    } else if (isVideoFile(data.getData()) && getPathFromUri(data.getData()) != null) {
                         // A fresh MediaStore image row receives the video's first frame, which
                         // serves as the preview.
                         Uri imageFileURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -795,22 +798,22 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
             FileOutputStream out = new FileOutputStream(path);
             // PNG is lossless. The quality argument of 100 does not change its output.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Reads the DATA column of the first row. The URI must resolve to a MediaStore row that has a
-     * file path.
+     * Reads the DATA column of the first row; null when the URI's provider gives no file path.
      */
     private String getPathFromUri(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) return null;
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return path;
     }

@@ -40,6 +40,8 @@ public class EditItemImageView extends ItemImageView {
         // Images flagged for deletion are only dimmed; they keep the image loaded by the parent.
         if(itemImage._destroy){
             updateUiDeleted();
+            checkBox.setChecked(itemImage.isDefault);
+            smallPlayButton.setVisibility(itemImage.hasVideo() ? View.VISIBLE : View.GONE);
         }
         else{
             // Live and deleted states each set every control, so a recycled view never keeps the
