@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -43,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,6 +243,20 @@ public class ListingsTest extends AppTestBase {
         waitForTiles(main, "Near lamp");
     }
 
+    @Test
+    public void approximateLocationAloneLoadsTheFeed() throws Exception {
+        post("Near lamp", 12, 45.5, null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = main();
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        waitForTiles(main, "Near lamp");
+    }
+
     private static ListView categories(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_categories);
         idle();
@@ -342,6 +359,21 @@ public class ListingsTest extends AppTestBase {
         Intent editor = shadowOf(search).getNextStartedActivity();
         assertEquals(EditAlertActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("unicorn", ((Alert) editor.getSerializableExtra(Intents.EXTRA_ALERT)).name);
+    }
+
+    @Test
+    public void anEmptyFeedOffersAnAlertToAUserWhoHasSome() throws Exception {
+        api("POST", "/api/alerts", registerUser("buyer@example.com", "secret12"),
+                Collections.singletonMap("alert", Collections.singletonMap("name", "lamp")));
+        main();
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText("buyer@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.sign_in).performClick();
+        waitFor(login::isFinishing);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        located(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "No results found".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +139,10 @@ public class MyTorlanorTest extends AppTestBase {
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> me().image != null);
         assertEquals(3, me().image.data.length);
+
+        mainScreen.recreate(); // as after a rotation: the restored header shows me again
+        main = mainScreen.get();
+        waitFor(() -> "Anonymous".equals(text(main, R.id.user_name)));
     }
 
     @Test
@@ -267,6 +272,11 @@ public class MyTorlanorTest extends AppTestBase {
         Intent editor = shadowOf(promoted).getNextStartedActivity();
         assertEquals(EditTorlanorItemActivity.class.getName(), editor.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(EditTorlanorItemActivity.class, editor).setup().get().isFinishing());
+
+        server.stop(); // promotions that cannot be fetched leave the screen usable
+        mainScreen.resume();
+        open(R.id.promoted_items_button, MyPromotedItemsActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -352,5 +362,11 @@ public class MyTorlanorTest extends AppTestBase {
 
         waitFor(() -> "1".equals(((TextView) tab(4).findViewById(R.id.badge)).getText().toString()));
         assertEquals("1", text(main, R.id.notification_badge_text));
+
+        // Opened alone, from a notification, back leads to the main screen and leaves this one.
+        MyNotificationsActivity alone = open(R.id.notifications_button, MyNotificationsActivity.class);
+        alone.back(null);
+        assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(alone.isFinishing());
     }
 }

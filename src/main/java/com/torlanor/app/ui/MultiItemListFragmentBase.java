@@ -183,10 +183,13 @@ public abstract class MultiItemListFragmentBase<E> extends DialogFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Loads only when exactly two results come back and the first, fine location, is granted.
-        // A denial leaves the list unloaded.
-        if (requestCode == 1 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Loads only when exactly two results come back and fine or coarse location is granted.
+        // A denial leaves the list unloaded and ends the refresh indicator.
+        if (requestCode == 1 && grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             loadingItems(this);
+        } else if (requestCode == 1) {
+            pullToRefreshLayout.setRefreshComplete();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -132,6 +132,12 @@ public class MyCategoriesActivity extends BaseActivity implements Observer<List<
     }
 
     private void postBlacklistedCategoriesAndFinish() {
+        // Before the categories have loaded there is no choice to send, so the stored blacklist
+        // stays as it is.
+        if (categoriesList.isEmpty()) {
+            finish();
+            return;
+        }
         // Only the first call does anything; later calls return silently while the request runs
         // and after it ends.
         if (!isSending) {

@@ -171,8 +171,8 @@ public class MyNotificationsActivity extends BaseActivity
     }
 
     private void closeActivity() {
-        // When this is the only activity in the task, MainActivity is started instead of
-        // finishing. CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of adding
+        // When this is the only activity in the task, MainActivity is started before it
+        // finishes. CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of adding
         // another copy.
         if (isTaskRoot()) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -180,9 +180,8 @@ public class MyNotificationsActivity extends BaseActivity
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             startActivity(intent);
-        } else {
-            finish();
         }
+        finish();
     }
 
     private class NotificationsListAdapter extends BaseExpandableListAdapter

@@ -115,6 +115,7 @@ public class MyPromotedItemsActivity extends BaseActivity {
         @Override
         public void onError( Throwable throwable ) {
           Timber.d( throwable.getMessage() );
+          dialog.dismiss();
         }
       }
     );
@@ -130,7 +131,7 @@ public class MyPromotedItemsActivity extends BaseActivity {
       noItemsContainer.setVisibility( View.VISIBLE );
     }
     listAdapter.setItems( itemUpsells );
-    dialog.hide();
+    dialog.dismiss();
   }
 
   public static Intent createIntent( Context context, User user ) {

@@ -211,6 +211,8 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
       headerFragment = new ProfileHeaderFragment();
       fragmentTransaction.add( R.id.header_container, headerFragment );
 
+    } else {
+      headerFragment = (ProfileHeaderFragment) fragmentManager.findFragmentById( R.id.header_container );
     }
 
     if ( fragmentManager.findFragmentById( R.id.links_container ) == null ) {

@@ -62,6 +62,9 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> implement
     public void onError(Throwable exception) {
         super.onError(exception);
         hideLoadMore();
+        // The failed page is asked for again on the next scroll.
+        loading = false;
+        page.decrementAndGet();
     }
 
     @Override

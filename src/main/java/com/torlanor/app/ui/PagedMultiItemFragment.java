@@ -91,6 +91,9 @@ public abstract class PagedMultiItemFragment<E> extends MultiItemListFragmentBas
     public void onError(Throwable exception) {
         super.onError(exception);
         hideLoadMore();
+        // The failed page is asked for again on the next scroll.
+        loading = false;
+        page.decrementAndGet();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
     private void refreshTitle() {
         // With a category the title joins both: query "bike" and category "Sports" give "bike -
         // Sports".
-        if (category == null || category.equals(("Categories"))) {
+        if (category == null || "Categories".equals(category.title)) {
             getActivity().setTitle(query);
         }
         else {

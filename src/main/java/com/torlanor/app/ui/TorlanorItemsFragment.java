@@ -145,7 +145,7 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
                         boolean stringFound = false;
 
                         for (Alert alert: items){
-                            if (alert.name.toLowerCase().equals(query.toLowerCase()))
+                            if (alert.name.equalsIgnoreCase(query))
                             {
                                 stringFound = true;
                                 break;
