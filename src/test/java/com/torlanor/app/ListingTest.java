@@ -447,7 +447,7 @@ public class ListingTest extends AppTestBase {
     @Test
     public void storeFrontShowsTheStoreAndItsItemsToBuyOrHold() throws Exception {
         server.store().addStoreFront(server.store().userByEmail("seller@example.com").id, new Gson().fromJson(
-                "{store_name: 'Bike Barn', address: '1 King St', city: 'Toronto', website: 'bikebarn.example',"
+                "{store_name: 'Bike Barn', address: '1 King St', city: 'Toronto', website: 'bikebarn.example', latitude: 43.65, longitude: -79.38,"
                         + " store_front_hours: [{weekday: 1, closed: true}]}",
                 JsonObject.class));
         postItem("Red bicycle", "buy_now_link", "https://bikebarn.example/buy");
@@ -472,16 +472,19 @@ public class ListingTest extends AppTestBase {
         row(items, R.id.storefrontText, "Red bicycle").findViewById(R.id.storeFrontBuy).performClick();
         assertEquals("https://bikebarn.example/buy", shadowOf(store).getNextStartedActivity().getDataString());
         row(items, R.id.storefrontText, "Blue scooter").findViewById(R.id.storeFrontBuy).performClick();
+        assertEquals(store.getString(R.string.hold_text_message), ((EditText) dialog().findViewById(R.id.body)).getText().toString());
         send("Please hold it for me");
         waitFor(() -> !server.store().conversations.isEmpty());
         assertEquals(scooter, server.store().conversations.values().iterator().next().itemId);
 
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, map(controller.get()).getShapes().size()); // the store's marker
     }
 
     @Test
     public void profileListsThePostersListingsAndOpensOneReadOnly() throws Exception {
+        api("PUT", "/api/users/me", seller, new Gson().fromJson("{user: {website: 'bikes.example'}}", JsonObject.class));
         postItem("Red bicycle");
         postItem("Yard sale", "type", "GarageSale", "first_garage_sale_is_on", "2030-06-01");
         StartTest.signUp();
@@ -489,6 +492,8 @@ public class ListingTest extends AppTestBase {
         item.findViewById(R.id.user_container).performClick();
         UserActivity profile = open(UserActivity.class, shadowOf(item).getNextStartedActivity());
         assertEquals("seller T.", text(profile, R.id.user_name));
+        profile.findViewById(R.id.website).performClick();
+        assertEquals("http://bikes.example", shadowOf(profile).getNextStartedActivity().getDataString());
         pick((ListView) profile.findViewById(R.id.list_view), "Yard sale");
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertFalse(next.getBooleanExtra("com.torlanor.app.extra.CAN_EDIT", true));

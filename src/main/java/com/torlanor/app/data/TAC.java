@@ -58,7 +58,7 @@ public class TAC {
             "<br>" +
             "<p>The App permits you to share your information through posting classified advertisements that are publicly visible and directly interacting with other users, so we recommend that you consider how you share your personal information with others.  You are solely responsible for the personal information you share through the App, and we cannot guarantee the privacy or security of the information you share with other users." +
             "<br>" +
-            "<p>By installing the App you will be entitled to receive updates and upgrades to the App as they become available, and by clicking \"Agree\" you consent to the installation of this App, as well as the installation of any updates or upgrades, on your device. You may withdraw your consent at any time by removing or disabling the App. For assistance please contact <a href=\"mailto:support@classifieds.example\">support@classifieds.example<a>." +
+            "<p>By installing the App you will be entitled to receive updates and upgrades to the App as they become available, and by clicking \"Agree\" you consent to the installation of this App, as well as the installation of any updates or upgrades, on your device. You may withdraw your consent at any time by removing or disabling the App. For assistance please contact <a href=\"mailto:support@classifieds.example\">support@classifieds.example</a>." +
             "<br>" +
             "<p>Torlanor, an application offered by Harbourline Publishing Inc., 100 Sample Street, Unit 1, Springfield, Ontario, Canada, A1A 1A1, <a href=\"https://www.classifieds.example\">www.classifieds.example</a></body></HTML>";
 

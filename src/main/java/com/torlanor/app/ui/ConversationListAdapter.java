@@ -71,6 +71,7 @@ public class ConversationListAdapter extends SingleTypeAdapter<Conversation> {
                     .placeholder(R.drawable.item)
                     .error(R.drawable.item)
                     .into(imageView(0));
+            setText(1, "");
         }
 
         User otherUser = conversation.participants.get(0);

@@ -130,7 +130,7 @@ public class NewPurchaseActivity extends BaseActivity {
             if (card.validateCard()) {
                 try {
                     // The progress dialog is not cancelable, so every path after this point must
-                    // hide it, either directly or through endTransactionWithMessage.
+                    // close it, either directly or through endTransactionWithMessage.
                     dialog.show();
                     final String publishableKeyTest = "YOUR_STRIPE_PUBLISHABLE_KEY";
                     final Stripe stripe = new Stripe(publishableKeyTest);
@@ -163,7 +163,7 @@ public class NewPurchaseActivity extends BaseActivity {
      * message go through here.
      */
     private void endTransactionWithMessage(String message) {
-        dialog.hide();
+        dialog.dismiss();
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -195,7 +195,7 @@ public class NewPurchaseActivity extends BaseActivity {
                 // When a listener is present, it is told of the success in place of the thank-you
                 // toast.
                 if (transactionListener != null) {
-                    dialog.hide();
+                    dialog.dismiss();
                     transactionListener.purchaseSuccess(true);
                 } else {
                     endTransactionWithMessage("Thank you for your payment!");

@@ -71,6 +71,8 @@ public class SendMessageDialogFragment extends DialogFragmentHelper {
             String initialMessageBody = torlanorItem.getChatMessage();
             messageBody.setText(initialMessageBody);
             messageBody.setSelection(initialMessageBody.length());
+        } else {
+            messageBody.setText(msgText);
         }
 
 

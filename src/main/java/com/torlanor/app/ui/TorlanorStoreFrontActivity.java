@@ -43,16 +43,15 @@ public class TorlanorStoreFrontActivity extends DialogFragmentActivity {
      * If it was opened from a notification, start the MainActivity instead.
      */
     public void finishActivity() {
-        // In the notification branch MainActivity is started with NEW_TASK and CLEAR_TOP, and this
-        // activity does not call finish().
+        // In the notification branch MainActivity is started with NEW_TASK and CLEAR_TOP before
+        // this activity finishes.
         if (fromNotification) {
 
             Intent activityIntent = new Intent(this, MainActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(activityIntent);
-        } else {
-            finish();
         }
+        finish();
     }
 
     @Override

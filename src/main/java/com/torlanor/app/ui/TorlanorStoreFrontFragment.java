@@ -140,8 +140,12 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapFragment = CustomMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+        // After recreation the restored map fragment stays, and onActivityCreated points the field
+        // at it.
+        if (savedInstanceState == null) {
+            mapFragment = CustomMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+        }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

@@ -16,6 +16,7 @@ import com.f2prateek.dart.InjectExtra;
 import com.makeramen.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.R;
+import com.torlanor.app.util.IntentUtils;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.ApiService;
 import com.torlanor.app.data.api.model.TorlanorItem;
@@ -104,7 +105,7 @@ public class UserActivity extends BaseActivity {
                 commit();
 
         // An empty or null website hides the link. Otherwise a tap opens the address with
-        // ACTION_VIEW.
+        // ACTION_VIEW, as http when it names no scheme.
         if (TextUtils.isEmpty(user.website)) {
             website.setVisibility(View.GONE);
         } else {
@@ -113,7 +114,7 @@ public class UserActivity extends BaseActivity {
             website.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View registrationListener) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(user.website));
+                    Intent i = IntentUtils.openUrl(UserActivity.this, user.website);
                     startActivity(i);
                 }
             });

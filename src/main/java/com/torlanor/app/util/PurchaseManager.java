@@ -114,7 +114,7 @@ public class PurchaseManager implements PopupMenuFragment.PopupMenuListener {
     }
 
     /**
-     * Requires setupDialog first, because both completion paths hide that dialog.
+     * Requires setupDialog first, because both completion paths close that dialog.
      */
     private void handleReturnCustomer(String customerId) {
         Order order = new Order();
@@ -127,12 +127,12 @@ public class PurchaseManager implements PopupMenuFragment.PopupMenuListener {
         context.subscribe(orderResponse, new Observer<ApiResponse>() {
             @Override
             public void onCompleted() {
-                dialog.hide();
+                dialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
-                dialog.hide();
+                dialog.dismiss();
                 listener.purchaseFailure(e);
             }
 

@@ -192,7 +192,7 @@ public class TorlanorItem extends BaseModel
 		}
 
 		for( ItemImage itemImage : itemImages ) {
-			if( itemImage.isDefault ) {
+			if( Boolean.TRUE.equals(itemImage.isDefault) ) {
 				return itemImage.imageUrl;
 			}
 		}
@@ -206,7 +206,7 @@ public class TorlanorItem extends BaseModel
 		}
 
 		for( ItemImage itemImage : itemImages ) {
-			if( itemImage.isDefault ) {
+			if( Boolean.TRUE.equals(itemImage.isDefault) ) {
 				return itemImage;
 			}
 		}
