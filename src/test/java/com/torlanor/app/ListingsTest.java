@@ -120,6 +120,17 @@ public class ListingsTest extends AppTestBase {
         return start().get();
     }
 
+    /** The first start, then the login screen with the registered buyer; the main screen it opens. */
+    private static MainActivity buyersMain() throws Exception {
+        main();
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText("buyer@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.sign_in).performClick();
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
     /** The titles of the tiles on screen, in order. */
     private static List<String> tiles(Activity activity) {
         RecyclerView list = list(activity);
@@ -341,13 +352,7 @@ public class ListingsTest extends AppTestBase {
     public void aSearchThatFindsNothingOffersToSaveItAsAnAlert() throws Exception {
         post("Near lamp", 12, 45.5, null);
         registerUser("buyer@example.com", "secret12");
-        main();
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("buyer@example.com");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
-        login.findViewById(R.id.sign_in).performClick();
-        waitFor(login::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = buyersMain();
 
         SearchActivity search = search(main, "unicorn");
         located(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -365,13 +370,7 @@ public class ListingsTest extends AppTestBase {
     public void anEmptyFeedOffersAnAlertToAUserWhoHasSome() throws Exception {
         api("POST", "/api/alerts", registerUser("buyer@example.com", "secret12"),
                 Collections.singletonMap("alert", Collections.singletonMap("name", "lamp")));
-        main();
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("buyer@example.com");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
-        login.findViewById(R.id.sign_in).performClick();
-        waitFor(login::isFinishing);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        buyersMain();
         located(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "No results found".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
     }
