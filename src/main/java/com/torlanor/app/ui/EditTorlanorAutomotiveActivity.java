@@ -273,7 +273,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
         // calls allowed.
         if(torlanorItem.getId() != null) {
             description.setText(torlanorItem.description);
-            price.setText(torlanorItem.priceCondiionalDecimal());
+            price.setText(torlanorItem.priceConditionalDecimal());
             allowCalls.setChecked(torlanorItem.allowCalls);
 
             trim.setText(torlanorItem.vehicleTrim);

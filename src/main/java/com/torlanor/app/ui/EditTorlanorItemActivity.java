@@ -230,7 +230,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
         if (torlanorItem.getId() != null) {
             title.setText(torlanorItem.title);
             description.setText(torlanorItem.description);
-            price.setText(torlanorItem.priceCondiionalDecimal());
+            price.setText(torlanorItem.priceConditionalDecimal());
             allowCalls.setChecked(torlanorItem.allowCalls);
         } else {
             allowCalls.setChecked(true);

@@ -409,7 +409,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
     mileage.setText(torlanorItem.vehicleKilometres);
     transmission.setText(torlanorItem.vehicleAutomatic ? "Automatic" : "Manual");
     colour.setText(torlanorItem.vehicleColour);
-    price.setText("$" + torlanorItem.priceCondiionalDecimal());
+    price.setText("$" + torlanorItem.priceConditionalDecimal());
     views.setText(Long.toString(torlanorItem.itemViewsCount) + " views");
     distance.setText(torlanorItem.distanceFormatted());
     description.setVisibility(Strings.isEmpty(torlanorItem.description) ? View.GONE : View.VISIBLE);

@@ -238,7 +238,7 @@ public class TorlanorItem extends BaseModel
 	/**
 	 * We want 10.0 -> "10" but not 10.500000012 -> "10"
 	 */
-	public String priceCondiionalDecimal() {
+	public String priceConditionalDecimal() {
 		// Beyond the long range the cast saturates, so the float's own text is used.
 		if ( this.price == (long)this.price ) {
 			return String.format("%d", (long)this.price);
@@ -248,7 +248,7 @@ public class TorlanorItem extends BaseModel
 	}
 
 	public String priceFormatted() {
-		return "$" + priceCondiionalDecimal();
+		return "$" + priceConditionalDecimal();
 	}
 
 	public String getPriceText()
@@ -269,7 +269,7 @@ public class TorlanorItem extends BaseModel
 			return "";
 		}
 
-		return "$"+priceCondiionalDecimal();
+		return "$"+priceConditionalDecimal();
 	}
 
 	public String getBuyNowLink() { return buyNowLink; }
