@@ -465,7 +465,7 @@ public class TorlanorItemFragment
         // Store fronts show their store-front image and other users their profile image. Both fall
         // back to the user drawable.
         if (torlanorItem.user.isStoreFront()) {
-            picasso.load(user.getSoreFrontUrl())
+            picasso.load(user.getStoreFrontUrl())
                     .fit().centerCrop()
                     .placeholder(R.drawable.user)
                     .error(R.drawable.user)

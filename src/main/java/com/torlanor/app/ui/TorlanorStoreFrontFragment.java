@@ -212,7 +212,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
     private void updateUI() {
         updateMap();
         StoreFront storeFront = torlanorItem.storeFront;
-        picasso.load(torlanorItem.user.getSoreFrontUrl()).fit().centerCrop().into(storeFrontImage);
+        picasso.load(torlanorItem.user.getStoreFrontUrl()).fit().centerCrop().into(storeFrontImage);
         storeDescription.setText(storeFront.getDescription());
         storeDistance.setText(torlanorItem.getDistanceText());
         storeTitle.setText(torlanorItem.user.storeFrontName);

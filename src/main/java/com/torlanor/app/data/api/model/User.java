@@ -77,7 +77,7 @@ public class User extends BaseModel<User> {
     return firstName + " " + lastName;
   }
 
-  public String getSoreFrontUrl() { return soreFrontUrl; }
+  public String getStoreFrontUrl() { return soreFrontUrl; }
 
   public String getFullNameAbbreviated() { return profileName; }
 
