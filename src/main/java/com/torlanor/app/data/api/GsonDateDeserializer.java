@@ -16,15 +16,15 @@ import java.util.TimeZone;
  */
 public class GsonDateDeserializer implements JsonDeserializer<Date> {
 
-    private SimpleDateFormat format1;
-    private SimpleDateFormat format2;
+    private SimpleDateFormat timestampFormat;
+    private SimpleDateFormat dateFormat;
 
     public GsonDateDeserializer() {
-        format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        format1.setTimeZone(TimeZone.getTimeZone("GMT"));
+        timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        format2 = new SimpleDateFormat("yyyy-MM-dd");
-        format2.setTimeZone(TimeZone.getTimeZone("GMT"));
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     @Override
@@ -43,11 +43,11 @@ public class GsonDateDeserializer implements JsonDeserializer<Date> {
         // The timestamp format must be tried first. The date-only format also accepts the leading
         // "yyyy-MM-dd" of a full timestamp, which would silently drop the time of day.
         try {
-            return format1.parse(s);
+            return timestampFormat.parse(s);
         } catch (ParseException e) {
             // Fall back to the date-only format
         }
         // If this fails as well, the ParseException becomes a JsonParseException.
-        return format2.parse(s);
+        return dateFormat.parse(s);
     }
 }
