@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends BaseFragment implements Observer<Res
 
     private TextWatcher validationTextWatcher() {
         return new TextWatcherAdapter() {
-            public void afterTextChanged(final Editable gitDirEditText) {
+            public void afterTextChanged(final Editable editable) {
                 updateUIWithValidation();
             }
         };

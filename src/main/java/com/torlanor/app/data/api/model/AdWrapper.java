@@ -13,9 +13,9 @@ public class AdWrapper<E>
 	/**
 	 * Wraps a real item; alias and category default to empty strings, not null.
 	 */
-	public AdWrapper(E formItem, boolean isAd)
+	public AdWrapper(E item, boolean isAd)
 	{
-		this(formItem, isAd, "", "");
+		this(item, isAd, "", "");
 	}
 
 	/**
@@ -30,9 +30,9 @@ public class AdWrapper<E>
 		this(null, isAd, alias, category);
 	}
 
-	public AdWrapper(E formItem, boolean isAd, String alias, String category)
+	public AdWrapper(E item, boolean isAd, String alias, String category)
 	{
-		this.item = formItem;
+		this.item = item;
 		this.alias = alias;
 		this.category = category;
 		this.isAd = isAd;
