@@ -256,13 +256,13 @@ public class TorlanorItem extends BaseModel
 		if( this.hasType(ItemType.GARAGE_SALE)) {
 			// daysToSale must hold an integer: 0 or negative gives "Today", 1 gives "1 Day", 3
 			// gives "3 Days".
-			int date = Integer.parseInt(this.daysToSale);
-			if ( date < 1 ) {
+			int days = Integer.parseInt(this.daysToSale);
+			if ( days < 1 ) {
 				return "Today";
-			} else if (date == 1) {
+			} else if (days == 1) {
 				return "1 Day";
 			} else {
-				return date + " Days";
+				return days + " Days";
 			}
 		} else if( this.hasType(ItemType.SERVICE)) {
 			// Services show no price text.
