@@ -55,9 +55,8 @@ public class AuthenticateFragment extends BaseFragment {
             }
         }
 
-        Fragment f = fragment;
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, f)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
     }
 

@@ -389,7 +389,7 @@ public class ApiDatabase {
      * memory cache.
      */
     public Observable<Bitmap> compressImage(Picasso picasso, final String localUri) {
-        Observable<Bitmap> bitmapObservable = Observable.create(
+        return Observable.create(
                 new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
@@ -412,7 +412,6 @@ public class ApiDatabase {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        return bitmapObservable;
     }
 
     /**
