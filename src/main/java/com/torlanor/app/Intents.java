@@ -100,9 +100,9 @@ public class Intents {
         }
         // The first camera intent becomes the chooser target. It is removed from the list so it is
         // not shown twice. Without a camera app the chooser offers the plain capture intent.
-        Intent videoIntentChooser = cameraIntents.isEmpty() ? videoIntent : cameraIntents.remove(0);
+        Intent chooserTarget = cameraIntents.isEmpty() ? videoIntent : cameraIntents.remove(0);
         // Chooser led by the first camera app.
-        final Intent chooserIntent = Intent.createChooser(videoIntentChooser, "Select Video Source");
+        final Intent chooserIntent = Intent.createChooser(chooserTarget, "Select Video Source");
 
         // Add the other camera options.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
