@@ -238,7 +238,7 @@ public class TorlanorItem extends BaseModel
 	/**
 	 * We want 10.0 -> "10" but not 10.500000012 -> "10"
 	 */
-	public String priceCondiionalDecimal() {
+	public String priceConditionalDecimal() {
 		// Beyond the long range the cast saturates, so the float's own text is used.
 		if ( this.price == (long)this.price ) {
 			return String.format("%d", (long)this.price);
@@ -248,7 +248,7 @@ public class TorlanorItem extends BaseModel
 	}
 
 	public String priceFormatted() {
-		return "$" + priceCondiionalDecimal();
+		return "$" + priceConditionalDecimal();
 	}
 
 	public String getPriceText()
@@ -256,20 +256,20 @@ public class TorlanorItem extends BaseModel
 		if( this.hasType(ItemType.GARAGE_SALE)) {
 			// daysToSale must hold an integer: 0 or negative gives "Today", 1 gives "1 Day", 3
 			// gives "3 Days".
-			int date = Integer.parseInt(this.daysToSale);
-			if ( date < 1 ) {
+			int days = Integer.parseInt(this.daysToSale);
+			if ( days < 1 ) {
 				return "Today";
-			} else if (date == 1) {
+			} else if (days == 1) {
 				return "1 Day";
 			} else {
-				return date + " Days";
+				return days + " Days";
 			}
 		} else if( this.hasType(ItemType.SERVICE)) {
 			// Services show no price text.
 			return "";
 		}
 
-		return "$"+priceCondiionalDecimal();
+		return "$"+priceConditionalDecimal();
 	}
 
 	public String getBuyNowLink() { return buyNowLink; }
