@@ -8,10 +8,10 @@ public class MultiItemListFragmentBase$$ExtraInjector {
    * The field is set only when the extra is present. Otherwise it stays null.
    */
   public static void inject(Dart.Finder finder, MultiItemListFragmentBase target, Object source) {
-    Object view;
-    view = finder.getExtra(source, "com.torlanor.app.extra.CATEGORY");
-    if (view != null) {
-      target.category = (Category) view;
+    Object object;
+    object = finder.getExtra(source, "com.torlanor.app.extra.CATEGORY");
+    if (object != null) {
+      target.category = (Category) object;
     }
   }
 }
