@@ -31,7 +31,7 @@ public class TorlanorItemViewHolder extends RecyclerView.ViewHolder {
         imageView = (ImageView) view.findViewById(R.id.torlanor_item_imageview);
         stickerView = (ImageView) view.findViewById(R.id.torlanor_item_stickerview);
         videoView = (ImageView) view.findViewById(R.id.image_has_video);
-        garageSaleBanner = (View) view.findViewById(R.id.garage_sale_banner);
+        garageSaleBanner = view.findViewById(R.id.garage_sale_banner);
 
         // The typeface is created once per holder, not on every bind, and applied to the three
         // text views.

@@ -44,7 +44,7 @@ public class TorlanorRelatedItemsViewAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         TorlanorAssetGarageSaleViewHolder view = (TorlanorAssetGarageSaleViewHolder) viewHolder;
 
-        ((TorlanorAssetGarageSaleViewHolder)view).imageView.setOnClickListener(new View.OnClickListener() {
+        view.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onRelatedItemClick(items.get(position));

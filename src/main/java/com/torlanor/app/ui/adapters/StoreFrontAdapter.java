@@ -73,7 +73,7 @@ public class StoreFrontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        ((StoreFrontViewHolder) viewHolder).mainItem.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mainItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StoreFrontAdapter.this.iBuy.clickItem(listItems.get(position));
