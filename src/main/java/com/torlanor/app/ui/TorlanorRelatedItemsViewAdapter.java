@@ -23,7 +23,7 @@ public class TorlanorRelatedItemsViewAdapter extends RecyclerView.Adapter<Recycl
     private Picasso picasso;
 
     public interface RelatedItemListener {
-        void onRelatedItemClick(TorlanorItem thumbnail);
+        void onRelatedItemClick(TorlanorItem item);
     }
 
     public TorlanorRelatedItemsViewAdapter(RelatedItemListener listener, List items, Picasso picasso) {
@@ -42,16 +42,16 @@ public class TorlanorRelatedItemsViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        TorlanorAssetGarageSaleViewHolder view = (TorlanorAssetGarageSaleViewHolder) viewHolder;
+        TorlanorAssetGarageSaleViewHolder holder = (TorlanorAssetGarageSaleViewHolder) viewHolder;
 
-        view.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onRelatedItemClick(items.get(position));
             }
         });
 
-        view.setup(items.get(position));
+        holder.setup(items.get(position));
     }
 
     @Override
