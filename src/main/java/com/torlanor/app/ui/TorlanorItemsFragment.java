@@ -87,9 +87,7 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_grid, container, false);
-
-        return layout;
+        return inflater.inflate(R.layout.fragment_grid, container, false);
     }
 
     @Override

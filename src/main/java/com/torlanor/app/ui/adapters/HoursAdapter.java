@@ -31,8 +31,7 @@ public class HoursAdapter extends RecyclerView.Adapter<HoursViewHolder> {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_hours, viewGroup, false);
-        HoursViewHolder hoursViewHolder = new HoursViewHolder(view);
-        return hoursViewHolder;
+        return new HoursViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class StoreFrontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.storefront_item, viewGroup, false);
-        StoreFrontViewHolder storeFrontViewHolder = new StoreFrontViewHolder(view, picasso);
-        return storeFrontViewHolder;
+        return new StoreFrontViewHolder(view, picasso);
     }
 
     @Override
