@@ -69,8 +69,7 @@ public class AlertListAdapter extends SingleTypeAdapter<Alert> {
                 boolean handled = false;
                 switch (item.getItemId()) {
                     case R.id.delete:
-                        // action 0 = delete
-                        bus.post(new Events.AlertContextMenu(alert, 0));
+                        bus.post(new Events.AlertContextMenu(alert, Events.AlertContextMenu.ACTION_DELETE));
                         handled = true;
                         break;
                 }

@@ -14,6 +14,7 @@ import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.squareup.otto.Subscribe;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.Alert;
 import com.torlanor.app.data.api.model.ApiResponse;
@@ -88,8 +89,8 @@ public class AlertsFragment extends ItemListFragment<Alert> {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.new_alert:
-                // 10 is the request code passed back to onActivityResult.
-                startActivityForResult(EditAlertActivity.createIntent(getActivity()), 10);
+                // ALERT_EDIT is the request code passed back to onActivityResult.
+                startActivityForResult(EditAlertActivity.createIntent(getActivity()), RequestCodes.ALERT_EDIT);
                 handled = true;
                 break;
             default:
@@ -112,7 +113,7 @@ public class AlertsFragment extends ItemListFragment<Alert> {
     @Subscribe
     public void onContextMenuAction(Events.AlertContextMenu event) {
         switch (event.action) {
-            case 0:
+            case Events.AlertContextMenu.ACTION_DELETE:
                 deleteAlert(event.alert);
                 break;
         }

@@ -2,6 +2,7 @@ package com.torlanor.app.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -19,6 +20,7 @@ import butterknife.InjectView;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.Alert;
 import com.torlanor.app.data.api.model.Category;
@@ -136,7 +138,7 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
 
             // No results for a non-anonymous user offers to create an alert, unless one with the
             // same name exists (case-insensitive).
-            if (this.items.isEmpty() && !getActivity().getSharedPreferences("Anonymous", 0).getBoolean("anonymous", false)){
+            if (this.items.isEmpty() && !getActivity().getSharedPreferences("Anonymous", Context.MODE_PRIVATE).getBoolean("anonymous", false)){
                 subscribe(database.alerts(), new EndlessObserver<List<Alert>>() {
                     @Override
                     public void onNext(List<Alert> items) {
@@ -319,8 +321,8 @@ public class TorlanorItemsFragment extends PagedMultiItemFragment<TorlanorItem> 
     public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request code 1 is the category dialog; other codes are ignored.
-                case 1:
+                // CATEGORY_UPDATE is the category dialog; other codes are ignored.
+                case RequestCodes.CATEGORY_UPDATE:
                     category = CategoryDialogFragment.getSelected(arguments);
                     if (Strings.isEmpty(category.getId())){
                         bus.post(new Events.OnTitleChanged(R.string.application_name));
