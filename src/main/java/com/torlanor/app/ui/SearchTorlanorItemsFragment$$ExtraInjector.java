@@ -23,11 +23,11 @@ public class SearchTorlanorItemsFragment$$ExtraInjector {
     }
     value = finder.getExtra(source, "EXTRA_PRICE");
     if (value != null) {
-      target.price = (String) value;
+      target.maxPrice = (String) value;
     }
     value = finder.getExtra(source, "EXTRA_DISTANCE");
     if (value != null) {
-      target.distance = (String) value;
+      target.maxDistance = (String) value;
     }
   }
 }

@@ -28,8 +28,8 @@ import rx.functions.Func1;
 public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
 
     @Optional @InjectExtra("com.torlanor.app.extra.CATEGORY") Category category;
-    @Optional @InjectExtra("EXTRA_PRICE") String price;
-    @Optional @InjectExtra("EXTRA_DISTANCE") String distance;
+    @Optional @InjectExtra("EXTRA_PRICE") String maxPrice;
+    @Optional @InjectExtra("EXTRA_DISTANCE") String maxDistance;
     @PostalCodePreference @Inject StringPreference postalCode;
 
     @Override
@@ -57,7 +57,7 @@ public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
                 // A category that has no id is sent as no category filter.
                 return database.items(page, location,
                         (category == null || category.getId() == null)? null : category.getId(), query,
-                        convertPrice(price), convertDistance(distance));
+                        convertPrice(maxPrice), convertDistance(maxDistance));
             }
         });
     }
@@ -83,8 +83,8 @@ public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
         query = getStringExtra("query");
         // Each filter is overwritten with whatever the extras hold now, so one the user removed is
         // cleared too.
-        distance = getStringExtra("EXTRA_DISTANCE");
-        price = getStringExtra("EXTRA_PRICE");
+        maxDistance = getStringExtra("EXTRA_DISTANCE");
+        maxPrice = getStringExtra("EXTRA_PRICE");
         category = (Category) getSerializableExtra("com.torlanor.app.extra.CATEGORY");
 
         refreshTitle();
