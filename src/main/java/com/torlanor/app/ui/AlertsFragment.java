@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.squareup.otto.Subscribe;
 import com.torlanor.app.Events;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
@@ -106,7 +107,7 @@ public class AlertsFragment extends ItemListFragment<Alert> {
         intent.setAction(Intent.ACTION_SEARCH);
         // The alert's name and category are passed as the search query and filter.
         intent.putExtra(SearchManager.QUERY, alert.name);
-        intent.putExtra("com.torlanor.app.extra.CATEGORY", alert.category);
+        intent.putExtra(Intents.EXTRA_CATEGORY, alert.category);
         startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.torlanor.app.ui;
 
+import android.app.SearchManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.f2prateek.dart.InjectExtra;
 import com.f2prateek.dart.Optional;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.PostalCodePreference;
@@ -80,12 +82,12 @@ public class SearchTorlanorItemsFragment extends TorlanorItemsFragment {
             return;
         }
         // update local variables in case the user came back from filter activity
-        query = getStringExtra("query");
+        query = getStringExtra(SearchManager.QUERY);
         // Each filter is overwritten with whatever the extras hold now, so one the user removed is
         // cleared too.
-        maxDistance = getStringExtra("EXTRA_DISTANCE");
-        maxPrice = getStringExtra("EXTRA_PRICE");
-        category = (Category) getSerializableExtra("com.torlanor.app.extra.CATEGORY");
+        maxDistance = getStringExtra(Intents.EXTRA_DISTANCE);
+        maxPrice = getStringExtra(Intents.EXTRA_PRICE);
+        category = (Category) getSerializableExtra(Intents.EXTRA_CATEGORY);
 
         refreshTitle();
 
