@@ -69,7 +69,7 @@ public class MyCategoriesActivity extends BaseActivity implements Observer<List<
         categoriesList = new ArrayList<>();
         // The adapter created below wraps this same list instance, so onNext must refill it in
         // place rather than replace it.
-        getCategoriesList();
+        loadCategories();
         categoriesAdapter = new MyCategoriesAdapter(MyCategoriesActivity.this, R.layout.category_item, categoriesList);
         categoriesListView.setAdapter(categoriesAdapter);
         categoriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +89,7 @@ public class MyCategoriesActivity extends BaseActivity implements Observer<List<
         return new Intent(context, MyCategoriesActivity.class);
     }
 
-    private void getCategoriesList() {
+    private void loadCategories() {
         final Observable<List<Category>> categories = fetch();
         subscribe(categories, this);
     }
