@@ -75,7 +75,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> implement
         return fetch(page.getAndIncrement());
     }
 
-    protected abstract Observable<List<E>> fetch(int i);
+    protected abstract Observable<List<E>> fetch(int page);
 
     private void hideLoadMore() {
         if (loadMoreShown) {

@@ -104,7 +104,7 @@ public abstract class PagedMultiItemFragment<E> extends MultiItemListFragmentBas
         return fetch(page.getAndIncrement());
     }
 
-    protected abstract Observable<List<E>> fetch(int i);
+    protected abstract Observable<List<E>> fetch(int page);
 
     private void hideLoadMore() {
         if (loadMoreShown) {
