@@ -128,7 +128,7 @@ public abstract class MultiItemListFragmentBase<E> extends DialogFragment
     }
 
     protected void fetchAndSubscribe() {
-        final MultiItemListFragmentBase thisIntance = this;
+        final MultiItemListFragmentBase thisInstance = this;
 
         // Reset before each fetch, so ads stay off unless the properties contain "homepage_ads"
         // with a value that parses as true. If the key appears more than once, the last one wins.
@@ -149,7 +149,7 @@ public abstract class MultiItemListFragmentBase<E> extends DialogFragment
                             // or a grant will not start the load.
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                         } else {
-                            loadingItems(thisIntance);
+                            loadingItems(thisInstance);
                         }
                     }
 
@@ -171,12 +171,12 @@ public abstract class MultiItemListFragmentBase<E> extends DialogFragment
         );
     }
 
-    private void loadingItems(MultiItemListFragmentBase thisIntance) {
+    private void loadingItems(MultiItemListFragmentBase thisInstance) {
         if (!isLoading) {
             lastRefresh = System.currentTimeMillis();
             // loadingItems does nothing while a load is running, so repeated calls start at most
             // one item fetch.
-            subscribe(fetch(), thisIntance);
+            subscribe(fetch(), thisInstance);
             isLoading = true;
         }
     }
