@@ -13,7 +13,9 @@ import android.widget.Toast;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.squareup.otto.Subscribe;
 import com.torlanor.app.Events;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.Alert;
 import com.torlanor.app.data.api.model.ApiResponse;
@@ -88,8 +90,8 @@ public class AlertsFragment extends ItemListFragment<Alert> {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.new_alert:
-                // 10 is the request code passed back to onActivityResult.
-                startActivityForResult(EditAlertActivity.createIntent(getActivity()), 10);
+                // ALERT_EDIT is the request code passed back to onActivityResult.
+                startActivityForResult(EditAlertActivity.createIntent(getActivity()), RequestCodes.ALERT_EDIT);
                 handled = true;
                 break;
             default:
@@ -105,14 +107,14 @@ public class AlertsFragment extends ItemListFragment<Alert> {
         intent.setAction(Intent.ACTION_SEARCH);
         // The alert's name and category are passed as the search query and filter.
         intent.putExtra(SearchManager.QUERY, alert.name);
-        intent.putExtra("com.torlanor.app.extra.CATEGORY", alert.category);
+        intent.putExtra(Intents.EXTRA_CATEGORY, alert.category);
         startActivity(intent);
     }
 
     @Subscribe
     public void onContextMenuAction(Events.AlertContextMenu event) {
         switch (event.action) {
-            case 0:
+            case Events.AlertContextMenu.ACTION_DELETE:
                 deleteAlert(event.alert);
                 break;
         }

@@ -48,8 +48,7 @@ public class StoreFrontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.storefront_item, viewGroup, false);
-        StoreFrontViewHolder storeFrontViewHolder = new StoreFrontViewHolder(view, picasso);
-        return storeFrontViewHolder;
+        return new StoreFrontViewHolder(view, picasso);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class StoreFrontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        ((StoreFrontViewHolder) viewHolder).mainItem.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mainItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StoreFrontAdapter.this.iBuy.clickItem(listItems.get(position));
