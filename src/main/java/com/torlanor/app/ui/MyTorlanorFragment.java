@@ -18,6 +18,7 @@ import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.ApiService;
 import com.torlanor.app.data.api.model.ApiResponse;
@@ -142,8 +143,8 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
           User sendUser = headerFragment.setUserFields( user );
           intent.putExtra( "com.torlanor.app.extra.USER", sendUser );
           // Started on the activity, not the fragment, so the result reaches onActivityResult here
-          // only if the activity forwards it. Code 6 takes the read-back-user branch.
-          getActivity().startActivityForResult( intent, 6 );
+          // only if the activity forwards it. USER_EDIT takes the read-back-user branch.
+          getActivity().startActivityForResult( intent, RequestCodes.USER_EDIT );
         }
       }
     );
@@ -183,8 +184,8 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
               MyEmailSettingsActivity.createIntent( getActivity(), user );
           User sendUser = headerFragment.setUserFields( user );
           intent.putExtra( "com.torlanor.app.extra.USER", sendUser );
-          // Code 11 shares the read-back-user branch with 6.
-          getActivity().startActivityForResult( intent, 11 );
+          // EMAIL_EDIT shares the read-back-user branch with USER_EDIT.
+          getActivity().startActivityForResult( intent, RequestCodes.EMAIL_EDIT );
         }
       }
     );
@@ -196,9 +197,9 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
       new View.OnClickListener() {
         @Override
         public void onClick( View v ) {
-          // Code 12 makes onActivityResult check the unread count again.
+          // CHECK_NOTIFICATIONS makes onActivityResult check the unread count again.
           getActivity().startActivityForResult( MyNotificationsActivity.createIntent( getActivity() ),
-                                                12 );
+                                                RequestCodes.CHECK_NOTIFICATIONS );
         }
       }
     );
@@ -271,16 +272,16 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
   public void onActivityResult( int requestCode, int resultCode, Intent data ) {
     super.onActivityResult( requestCode, resultCode, data );
 
-    // 6 and 11 return a user in the result extras. Any other code is passed on to the header
+    // USER_EDIT and EMAIL_EDIT return a user in the result extras. Any other code is passed on to the header
     // fragment.
-    if ( requestCode == 6
-      || requestCode == 11 ) {
+    if ( requestCode == RequestCodes.USER_EDIT
+      || requestCode == RequestCodes.EMAIL_EDIT ) {
       // Retrieve the updated user
       if ( data != null ) {
         user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
         headerFragment.setUser( user );
       }
-    } else if ( requestCode == 12 ) {
+    } else if ( requestCode == RequestCodes.CHECK_NOTIFICATIONS ) {
       // We've opened notifications and likely cleared the badge, see if
       // we need to update it
       checkForUnreadNotifications();
