@@ -27,6 +27,7 @@ import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.App;
 import com.torlanor.app.Events;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
@@ -58,7 +59,7 @@ import timber.log.Timber;
 public class ConversationFragment extends ItemListFragment<Message>
         implements PopupMenuFragment.PopupMenuListener {
 
-    @InjectExtra("com.torlanor.app.extra.CONVERSATION")
+    @InjectExtra(Intents.EXTRA_CONVERSATION)
     Conversation conversation;
 
     @InjectView(R.id.message_body)

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.f2prateek.dart.InjectExtra;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.User;
@@ -46,7 +47,7 @@ public class MyEmailSettingsActivity extends BaseActivity {
      * Required extra. The extra injector throws IllegalStateException if it is missing, so start
      * this screen through createIntent.
      */
-    @InjectExtra("com.torlanor.app.extra.USER")
+    @InjectExtra(Intents.EXTRA_USER)
     User user;
 
     @Override
@@ -138,7 +139,7 @@ public class MyEmailSettingsActivity extends BaseActivity {
 
                 Intent resultIntent = new Intent();
                 // Uses the same key as the incoming extra so callers read it the same way.
-                resultIntent.putExtra("com.torlanor.app.extra.USER", newUser);
+                resultIntent.putExtra(Intents.EXTRA_USER, newUser);
                 MyEmailSettingsActivity.this.setResult(0, resultIntent);
                 MyEmailSettingsActivity.this.finish();
             }
@@ -148,7 +149,7 @@ public class MyEmailSettingsActivity extends BaseActivity {
     public static Intent createIntent(Context context, User user) {
         Intent intent = new Intent(context, MyEmailSettingsActivity.class);
         // This key must match the @InjectExtra key on the user field.
-        intent.putExtra("com.torlanor.app.extra.USER", user);
+        intent.putExtra(Intents.EXTRA_USER, user);
         return intent;
     }
 

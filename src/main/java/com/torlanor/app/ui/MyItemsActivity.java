@@ -16,6 +16,7 @@ import android.widget.ListView;
 import butterknife.InjectView;
 
 import com.squareup.picasso.Picasso;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.TorlanorItem;
@@ -184,7 +185,7 @@ public class MyItemsActivity extends BaseActivity implements AdapterView.OnItemC
     {
         // User has to be something an Intent extra can hold for this putExtra call to compile.
         Intent intent = new Intent(context, MyItemsActivity.class);
-        intent.putExtra("com.torlanor.app.extra.USER", user);
+        intent.putExtra(Intents.EXTRA_USER, user);
         return intent;
     }
 
@@ -216,7 +217,7 @@ public class MyItemsActivity extends BaseActivity implements AdapterView.OnItemC
             intent = TorlanorItemActivity.createIntent(this, torlanorItem);
 
         // Every item opened from this list is flagged as editable, whichever screen it opens.
-        intent.putExtra("com.torlanor.app.extra.CAN_EDIT", true);
+        intent.putExtra(Intents.EXTRA_CAN_EDIT, true);
         startActivity(intent);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import butterknife.InjectView;
 
 import com.squareup.picasso.Picasso;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.TorlanorItemUpsell;
@@ -137,7 +138,7 @@ public class MyPromotedItemsActivity extends BaseActivity {
   public static Intent createIntent( Context context, User user ) {
     Intent intent = new Intent( context, MyPromotedItemsActivity.class );
     // Same extra key that MyTorlanorFragment uses for the user.
-    intent.putExtra( "com.torlanor.app.extra.USER", user );
+    intent.putExtra( Intents.EXTRA_USER, user );
 
     return intent;
   }

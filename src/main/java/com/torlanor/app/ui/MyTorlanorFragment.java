@@ -17,6 +17,7 @@ import butterknife.InjectView;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.Events;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
@@ -76,7 +77,7 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
 
     // The user survives recreation through the saved bundle, under the same key used for intents.
     if ( savedInstanceState != null ) {
-      this.user = (User) savedInstanceState.getSerializable( "com.torlanor.app.extra.USER" );
+      this.user = (User) savedInstanceState.getSerializable( Intents.EXTRA_USER );
       if ( user != null ) {
         headerFragment.setUser( user );
       }
@@ -96,7 +97,7 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
       // Both the field and the saved value become the object returned by
       // headerFragment.setUserFields.
       user = headerFragment.setUserFields( user );
-      outState.putSerializable( "com.torlanor.app.extra.USER", user );
+      outState.putSerializable( Intents.EXTRA_USER, user );
     }
   }
 
@@ -141,7 +142,7 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
           // putExtra replaces any value already under this key with the user returned by the
           // header fragment.
           User sendUser = headerFragment.setUserFields( user );
-          intent.putExtra( "com.torlanor.app.extra.USER", sendUser );
+          intent.putExtra( Intents.EXTRA_USER, sendUser );
           // Started on the activity, not the fragment, so the result reaches onActivityResult here
           // only if the activity forwards it. USER_EDIT takes the read-back-user branch.
           getActivity().startActivityForResult( intent, RequestCodes.USER_EDIT );
@@ -183,7 +184,7 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
           Intent intent =
               MyEmailSettingsActivity.createIntent( getActivity(), user );
           User sendUser = headerFragment.setUserFields( user );
-          intent.putExtra( "com.torlanor.app.extra.USER", sendUser );
+          intent.putExtra( Intents.EXTRA_USER, sendUser );
           // EMAIL_EDIT shares the read-back-user branch with USER_EDIT.
           getActivity().startActivityForResult( intent, RequestCodes.EMAIL_EDIT );
         }
@@ -278,7 +279,7 @@ public class MyTorlanorFragment extends DynamicFragment<User> {
       || requestCode == RequestCodes.EMAIL_EDIT ) {
       // Retrieve the updated user
       if ( data != null ) {
-        user = (User) data.getExtras().getSerializable( "com.torlanor.app.extra.USER" );
+        user = (User) data.getExtras().getSerializable( Intents.EXTRA_USER );
         headerFragment.setUser( user );
       }
     } else if ( requestCode == RequestCodes.CHECK_NOTIFICATIONS ) {

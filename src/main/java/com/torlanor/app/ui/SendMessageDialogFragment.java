@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
 import com.torlanor.app.data.api.model.Message;
 import com.torlanor.app.data.api.model.TorlanorItem;
@@ -41,12 +42,12 @@ public class SendMessageDialogFragment extends DialogFragmentHelper {
     public static void show(DialogFragmentActivity activity, int requestCode, String title, TorlanorItem torlanorItem) {
         // Null text means the body is prefilled from the item's chat message.
         Bundle arguments = createArguments(title, null, requestCode);
-        arguments.putSerializable("com.torlanor.app.extra.TORLANOR_ITEM", torlanorItem);
+        arguments.putSerializable(Intents.EXTRA_TORLANOR_ITEM, torlanorItem);
         show(activity, new SendMessageDialogFragment(), arguments, "send_message_dialog_fragment");
     }
     public static void show(DialogFragmentActivity activity, int requestCode, String title, String messageText, TorlanorItem torlanorItem) {
         Bundle arguments = createArguments(title, messageText, requestCode);
-        arguments.putSerializable("com.torlanor.app.extra.TORLANOR_ITEM", torlanorItem);
+        arguments.putSerializable(Intents.EXTRA_TORLANOR_ITEM, torlanorItem);
         show(activity, new SendMessageDialogFragment(), arguments, "send_message_dialog_fragment");
     }
 
@@ -63,7 +64,7 @@ public class SendMessageDialogFragment extends DialogFragmentHelper {
         messageBody = (EditText) content.findViewById(R.id.body);
 
 
-        TorlanorItem torlanorItem = (TorlanorItem) arguments.getSerializable("com.torlanor.app.extra.TORLANOR_ITEM");
+        TorlanorItem torlanorItem = (TorlanorItem) arguments.getSerializable(Intents.EXTRA_TORLANOR_ITEM);
         String msgText = arguments.getString(ARG_MESSAGE);
         // Empty text also counts as none: prefill from the item and place the cursor after the
         // text.

@@ -19,7 +19,9 @@ import butterknife.OnClick;
 import com.f2prateek.dart.InjectExtra;
 import com.facebook.Session;
 import com.squareup.picasso.Picasso;
+import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.authenticator.AuthConstants;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.model.User;
 
@@ -32,7 +34,7 @@ import rx.Observer;
  */
 public class SettingsActivity extends DialogFragmentActivity {
 
-    @InjectExtra("com.torlanor.app.extra.USER")
+    @InjectExtra(Intents.EXTRA_USER)
     User user;
     @Inject ApiDatabase apiDatabase;
     @Inject AccountManager accountManager;
@@ -47,7 +49,7 @@ public class SettingsActivity extends DialogFragmentActivity {
 
     public static Intent createIntent(Context context, User user) {
         Intent intent = new Intent(context, SettingsActivity.class);
-        intent.putExtra("com.torlanor.app.extra.USER", user);
+        intent.putExtra(Intents.EXTRA_USER, user);
         return intent;
     }
 
@@ -120,7 +122,7 @@ public class SettingsActivity extends DialogFragmentActivity {
     private String getEmail() {
 
         // get the email from the torlanor account in account manager
-        Account[] torlanorAccounts = accountManager.getAccountsByType("com.torlanor");
+        Account[] torlanorAccounts = accountManager.getAccountsByType(AuthConstants.ACCOUNT_TYPE);
         Account torlanorAccount = torlanorAccounts[torlanorAccounts.length-1];
         return torlanorAccount.name;
 
@@ -141,7 +143,7 @@ public class SettingsActivity extends DialogFragmentActivity {
         }
 
         // remove current torlanor account
-        Account[] torlanorAccounts = accountManager.getAccountsByType("com.torlanor");
+        Account[] torlanorAccounts = accountManager.getAccountsByType(AuthConstants.ACCOUNT_TYPE);
         // Only the last account of the type is removed; with none present, removal is skipped.
         if (torlanorAccounts.length > 0) {
             accountManager.removeAccount(torlanorAccounts[torlanorAccounts.length-1], null, null);
@@ -149,7 +151,7 @@ public class SettingsActivity extends DialogFragmentActivity {
 
         Intent resultData = new Intent();
         // The caller tells logout apart from a normal return by this flag.
-        resultData.putExtra("EXTRA_LOG_OUT", true);
+        resultData.putExtra(Intents.EXTRA_LOG_OUT, true);
         setResult(0, resultData);
         finish();
     }
@@ -234,7 +236,7 @@ public class SettingsActivity extends DialogFragmentActivity {
         // finish by passing back updated user
         user = headerFragment.setUserFields(user);
 
-        resultData.putExtra("com.torlanor.app.extra.USER", user);
+        resultData.putExtra(Intents.EXTRA_USER, user);
         setResult(0, resultData);
         finish();
     }
