@@ -17,7 +17,7 @@ public interface AppContainer {
     AppContainer DEFAULT = new AppContainer() {
 
         public ViewGroup get(Activity activity, App app) {
-            return (ViewGroup) ButterKnife.findById(activity, android.R.id.content);
+            return ButterKnife.findById(activity, android.R.id.content);
         }
     };
 }

@@ -17,7 +17,7 @@ public class MyItemsActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.items_list, "field 'itemList'");
     target.itemList = (ListView) view;
     view = finder.findRequiredView(source, R.id.no_items_container, "field 'noItemsContainer'");
-    target.noItemsContainer = (View) view;
+    target.noItemsContainer = view;
   }
 
   /**

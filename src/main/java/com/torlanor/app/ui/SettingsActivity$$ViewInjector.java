@@ -14,23 +14,23 @@ public class SettingsActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final SettingsActivity target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.et_first_name, "field 'firstName'");
+    view = finder.findRequiredView(source, R.id.et_first_name, "field 'firstName'");
     target.firstName = (EditText) view;
 
-    view = (View) finder.findRequiredView(source, R.id.et_last_name, "field 'lastName'");
+    view = finder.findRequiredView(source, R.id.et_last_name, "field 'lastName'");
     target.lastName = (EditText) view;
 
-    view = (View) finder.findRequiredView(source, R.id.et_phone_number, "field 'phoneNumber'");
+    view = finder.findRequiredView(source, R.id.et_phone_number, "field 'phoneNumber'");
     target.phoneNumber = (EditText) view;
 
-    view = (View) finder.findRequiredView(source, R.id.et_password, "field 'passwordText'");
+    view = finder.findRequiredView(source, R.id.et_password, "field 'passwordText'");
     target.passwordText = (EditText) view;
 
-    view = (View) finder.findRequiredView(source, R.id.et_confirm_password, "field 'confirmPasswordText'");
+    view = finder.findRequiredView(source, R.id.et_confirm_password, "field 'confirmPasswordText'");
     target.confirmPasswordText = (EditText) view;
 
     // The logout and submit views are only given listeners and not stored in fields.
-    view = (View) finder.findRequiredView(source, R.id.logout, "method 'logout'");
+    view = finder.findRequiredView(source, R.id.logout, "method 'logout'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -40,7 +40,7 @@ public class SettingsActivity$$ViewInjector {
             }
       });
 
-    view = (View) finder.findRequiredView(source, R.id.submit_button, "method 'submit'");
+    view = finder.findRequiredView(source, R.id.submit_button, "method 'submit'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
