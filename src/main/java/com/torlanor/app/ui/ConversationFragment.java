@@ -321,8 +321,7 @@ public class ConversationFragment extends ItemListFragment<Message>
     }
 
     private void updateUIWithValidation() {
-        final boolean populated = populated(messageBody);
-        sendButton.setEnabled(populated);
+        sendButton.setEnabled(populated(messageBody));
     }
 
     /**

@@ -133,8 +133,7 @@ public class MyNotificationsActivity extends BaseActivity
      */
     public static Intent createIntent(Context context)
     {
-        Intent intent = new Intent(context, MyNotificationsActivity.class);
-        return intent;
+        return new Intent(context, MyNotificationsActivity.class);
     }
 
     /**

@@ -185,7 +185,7 @@ public class SettingsActivity extends DialogFragmentActivity {
 
 
         // register for the results of the update
-        Observer observer = new Observer<User>() {
+        subscribe(apiDatabase.updateUser(newUser), new Observer<User>() {
             @Override
             public void onCompleted() {
 
@@ -204,8 +204,7 @@ public class SettingsActivity extends DialogFragmentActivity {
                 SettingsActivity.this.user = user;
 
             }
-        };
-        subscribe(apiDatabase.updateUser(newUser), observer);
+        });
 
     }
 
