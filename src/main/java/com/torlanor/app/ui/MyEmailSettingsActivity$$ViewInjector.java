@@ -47,15 +47,13 @@ public class MyEmailSettingsActivity$$ViewInjector {
           target.alertEmailsClicked();
         }
       });
-    // The description string names itemPostedEmailsChecked to match the activity method, although
-    // the others end in Clicked.
-    view = finder.findRequiredView(source, R.id.wants_item_posted_emails, "method 'itemPostedEmailsChecked'");
+    view = finder.findRequiredView(source, R.id.wants_item_posted_emails, "method 'itemPostedEmailsClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
         ) {
-          target.itemPostedEmailsChecked();
+          target.itemPostedEmailsClicked();
         }
       });
     view = finder.findRequiredView(source, R.id.wants_promotional_emails, "method 'promotionalEmailsClicked'");

@@ -88,7 +88,7 @@ public class MyEmailSettingsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.wants_item_posted_emails)
-    public void itemPostedEmailsChecked() {
+    public void itemPostedEmailsClicked() {
         itemPostedEmailsCheckbox.setChecked(!itemPostedEmailsCheckbox.isChecked());
     }
 
