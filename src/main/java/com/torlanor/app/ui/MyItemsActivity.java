@@ -58,13 +58,13 @@ public class MyItemsActivity extends BaseActivity implements AdapterView.OnItemC
 
         final ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = getLayoutInflater();
-        View mCustomView = inflater.inflate(R.layout.action_bar_logo_only, null);
+        View customView = inflater.inflate(R.layout.action_bar_logo_only, null);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(mCustomView);
+        actionBar.setCustomView(customView);
 
         // itemList and noItemsContainer are used right after this, so the layout holding them has
         // to be in place first.

@@ -52,13 +52,13 @@ public class MyNotificationsActivity extends BaseActivity
 
         final ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = getLayoutInflater();
-        View mCustomView = inflater.inflate(R.layout.action_bar_logo_only, null);
+        View customView = inflater.inflate(R.layout.action_bar_logo_only, null);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(mCustomView);
+        actionBar.setCustomView(customView);
 
         inflateLayout(R.layout.activity_my_notifications);
 

@@ -214,13 +214,13 @@ public class PromotionsActivity extends BaseActivity implements PurchaseManager.
     
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        View ab = getLayoutInflater().inflate(R.layout.action_bar_logo_only, null);
+        View customView = getLayoutInflater().inflate(R.layout.action_bar_logo_only, null);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(ab);
+        actionBar.setCustomView(customView);
     }
     
     private void createViews() {
