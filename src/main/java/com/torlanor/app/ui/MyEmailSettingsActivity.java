@@ -140,7 +140,7 @@ public class MyEmailSettingsActivity extends BaseActivity {
                 Intent resultIntent = new Intent();
                 // Uses the same key as the incoming extra so callers read it the same way.
                 resultIntent.putExtra(Intents.EXTRA_USER, newUser);
-                MyEmailSettingsActivity.this.setResult(0, resultIntent);
+                MyEmailSettingsActivity.this.setResult(RESULT_CANCELED, resultIntent);
                 MyEmailSettingsActivity.this.finish();
             }
         });

@@ -152,7 +152,7 @@ public class SettingsActivity extends DialogFragmentActivity {
         Intent resultData = new Intent();
         // The caller tells logout apart from a normal return by this flag.
         resultData.putExtra(Intents.EXTRA_LOG_OUT, true);
-        setResult(0, resultData);
+        setResult(RESULT_CANCELED, resultData);
         finish();
     }
 
@@ -236,7 +236,7 @@ public class SettingsActivity extends DialogFragmentActivity {
         user = headerFragment.setUserFields(user);
 
         resultData.putExtra(Intents.EXTRA_USER, user);
-        setResult(0, resultData);
+        setResult(RESULT_CANCELED, resultData);
         finish();
     }
 
