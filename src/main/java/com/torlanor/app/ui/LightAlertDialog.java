@@ -10,7 +10,7 @@ public class LightAlertDialog extends AlertDialog {
 	 * theme.
 	 */
 	public static AlertDialog create(Context context) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new LightAlertDialog(context, THEME_HOLO_LIGHT);
 		} else {
 			return new LightAlertDialog(context);
@@ -32,7 +32,7 @@ public class LightAlertDialog extends AlertDialog {
          * the only way to get a Builder.
          */
         public static Builder create(Context context) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return new Builder(context, THEME_HOLO_LIGHT);
             } else {
                 return new Builder(context);
