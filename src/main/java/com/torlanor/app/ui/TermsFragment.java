@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.torlanor.app.R;
 import com.torlanor.app.authenticator.AnonymousFragment;
+import com.torlanor.app.data.DataModule;
 import com.torlanor.app.data.TAC;
 
 /**
@@ -72,7 +73,7 @@ public class TermsFragment extends BaseFragment {
     }
 
     private SharedPreferences preferences() {
-        return getActivity().getSharedPreferences("app", Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences(DataModule.PREFS, Context.MODE_PRIVATE);
     }
 
     private void showSignup() {
