@@ -15,7 +15,7 @@ public class EditTorlanorAutomotiveActivity$$ExtraInjector
     object = finder.getExtra(source, "com.torlanor.app.extra.TORLANOR_ITEM");
     if (object != null)
     {
-      target.torlanorItem = (TorlanorItem) (TorlanorItem) object;
+      target.torlanorItem = (TorlanorItem) object;
     }
   }
 }

@@ -23,97 +23,97 @@ public class EditTorlanorAutomotiveActivity$$ViewInjector
     View view;
     
     view = finder.findRequiredView(source, R.id.trim, "field 'trim'");
-    target.trim = (EditText) (EditText) view;
+    target.trim = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.mileage, "field 'mileage'");
-    target.mileage = (EditText) (EditText) view;
+    target.mileage = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.body_type, "field 'bodyType'");
-    target.bodyType = (EditText) (EditText) view;
+    target.bodyType = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.fuel_type, "field 'fuelType'");
-    target.fuelType = (EditText) (EditText) view;
+    target.fuelType = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.num_doors, "field 'numDoors'");
-    target.numDoors = (EditText) (EditText) view;
+    target.numDoors = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.num_seats, "field 'numSeats'");
-    target.numSeats = (EditText) (EditText) view;
+    target.numSeats = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.price, "field 'price'");
-    target.price = (EditText) (EditText) view;
+    target.price = (EditText) view;
     
     view = finder.findRequiredView(source, R.id.description, "field 'description'");
-    target.description = (EditText) (EditText) view;
+    target.description = (EditText) view;
     
     // The activity inserts image views before this container's last child.
     view = finder.findRequiredView(source, R.id.item_images, "field 'itemImagesContainer'");
-    target.itemImagesContainer = (LinearLayout) (LinearLayout) view;
+    target.itemImagesContainer = (LinearLayout) view;
     
     view = finder.findRequiredView(source, R.id.images_placeholder, "field 'imagesPlaceholder'");
-    target.imagesPlaceholder = (View) view;
+    target.imagesPlaceholder = view;
     
     view = finder.findRequiredView(source, R.id.images_container, "field 'imagesContainer'");
-    target.imagesContainer = (View) view;
+    target.imagesContainer = view;
     
     view = finder.findRequiredView(source, R.id.allow_calls_button, "field 'allowCalls'");
-    target.allowCalls = (AnimatedCheckBox) (AnimatedCheckBox) view;
+    target.allowCalls = (AnimatedCheckBox) view;
     
     view = finder.findRequiredView(source, R.id.submit_button, "field 'submitButton'");
-    target.submitButton = (Button) (Button) view;
+    target.submitButton = (Button) view;
     
     view = finder.findRequiredView(source, R.id.colour, "field 'colour'");
-    target.colour = (EditText) (EditText) view;
+    target.colour = (EditText) view;
     
     // Make, model, year and transmission each bind a spinner, its wrapper view, a tappable text
     // field and that field's wrapper. The activity swaps the visibility of the two wrappers.
     view = finder.findRequiredView(source, R.id.vehicle_make, "field 'makeSpinner'");
-    target.makeSpinner = (Spinner) (Spinner) view;
+    target.makeSpinner = (Spinner) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_make_spinner_view, "field 'makeSpinnerView'");
-    target.makeSpinnerView = (View) view;
+    target.makeSpinnerView = view;
     
     view = finder.findRequiredView(source, R.id.vehicle_make_text_field, "field 'makeTextField'");
-    target.makeTextField = (TextView) (TextView) view;
+    target.makeTextField = (TextView) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_make_text_view, "field 'makeTextView'");
-    target.makeTextView = (View) view;
+    target.makeTextView = view;
     
     view = finder.findRequiredView(source, R.id.vehicle_model, "field 'modelSpinner'");
-    target.modelSpinner = (Spinner) (Spinner) view;
+    target.modelSpinner = (Spinner) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_model_spinner_view, "field 'modelSpinnerView'");
-    target.modelSpinnerView = (View) view;
+    target.modelSpinnerView = view;
     
     view = finder.findRequiredView(source, R.id.vehicle_model_text_field, "field 'modelTextField'");
-    target.modelTextField = (TextView) (TextView) view;
+    target.modelTextField = (TextView) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_model_text_view, "field 'modelTextView'");
-    target.modelTextView = (View) view;
+    target.modelTextView = view;
     
     view = finder.findRequiredView(source, R.id.vehicle_year, "field 'yearSpinner'");
-    target.yearSpinner = (Spinner) (Spinner) view;
+    target.yearSpinner = (Spinner) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_year_spinner_view, "field 'yearSpinnerView'");
-    target.yearSpinnerView = (View) view;
+    target.yearSpinnerView = view;
     
     view = finder.findRequiredView(source, R.id.vehicle_year_text_field, "field 'yearTextField'");
-    target.yearTextField = (TextView) (TextView) view;
+    target.yearTextField = (TextView) view;
     
     view = finder.findRequiredView(source, R.id.vehicle_year_text_view, "field 'yearTextView'");
-    target.yearTextView = (View) view;
+    target.yearTextView = view;
     
     view = finder.findRequiredView(source, R.id.transmission, "field 'transmissionSpinner'");
-    target.transmissionSpinner = (Spinner) (Spinner) view;
+    target.transmissionSpinner = (Spinner) view;
     
     view = finder.findRequiredView(source, R.id.transmission_spinner_view, "field 'transmissionSpinnerView'");
-    target.transmissionSpinnerView = (View) view;
+    target.transmissionSpinnerView = view;
     
     view = finder.findRequiredView(source, R.id.transmission_text_field, "field 'transmissionTextField'");
-    target.transmissionTextField = (TextView) (TextView) view;
+    target.transmissionTextField = (TextView) view;
     
     view = finder.findRequiredView(source, R.id.transmission_text_view, "field 'transmissionTextView'");
-    target.transmissionTextView = (View) view;
+    target.transmissionTextView = view;
     
     // The video button calls selectVideoToUpload directly. The photo button goes through
     // selectPhotoPermission so the storage permission is checked first.

@@ -21,7 +21,7 @@ public class TorlanorAutomotiveFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.dealer_thumb, "field 'dealerThumb'");
     target.dealerThumb = (android.widget.ImageView) view;
     view = finder.findRequiredView(source, R.id.report_item_container, "field 'reportItemContainer'");
-    target.reportItemContainer = (android.view.View) view;
+    target.reportItemContainer = view;
     view = finder.findRequiredView(source, R.id.price, "field 'price'");
     target.price = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.views, "field 'views'");
@@ -41,7 +41,7 @@ public class TorlanorAutomotiveFragment$$ViewInjector {
     // send_message is kept as a field and also gets a click listener that calls
     // onClickSendMessage.
     view = finder.findRequiredView(source, R.id.send_message, "field 'sendMessage' and method 'onClickSendMessage'");
-    target.sendMessage = (android.view.View) view;
+    target.sendMessage = view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -52,7 +52,7 @@ public class TorlanorAutomotiveFragment$$ViewInjector {
     // The phone view stays clickable even when dimmed. phone() decides between login, dialer and
     // the "not enabled" dialog.
     view = finder.findRequiredView(source, R.id.phone, "field 'phone' and method 'phone'");
-    target.phone = (android.view.View) view;
+    target.phone = view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -84,7 +84,7 @@ public class TorlanorAutomotiveFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.large_play_button, "field 'largePlayButton'");
     target.largePlayButton = (android.widget.ImageView) view;
     view = finder.findRequiredView(source, R.id.related_items_container, "field 'relatedItemContainer'");
-    target.relatedItemContainer = (android.view.View) view;
+    target.relatedItemContainer = view;
     view = finder.findRequiredView(source, R.id.trim, "field 'trim'");
     target.trim = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.mileage, "field 'mileage'");
