@@ -822,7 +822,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
     @Override
     public void bytesSent(long bytes) {
         totalBytesSent += bytes;
-        dialog.setProgress((int) ((float)(totalBytesSent * 100L) / (float)totalBytesToSend));
+        dialog.setProgress((int) ((float)(totalBytesSent * 100L) / totalBytesToSend));
     }
 
     private void saveBitmap(Bitmap bmp, String path) {

@@ -646,7 +646,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
                     public Observable call(Location location) {
                         torlanorItem.latitude = location.getLatitude();
                         torlanorItem.longitude = location.getLongitude();
-                        torlanorItem.accuracy = (float) location.getAccuracy();
+                        torlanorItem.accuracy = location.getAccuracy();
                         return apiDatabase.createOrUpdateItem(torlanorItem);
                     }
                 })

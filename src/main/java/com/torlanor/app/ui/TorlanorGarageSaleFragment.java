@@ -202,7 +202,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         View view = inflater.inflate(R.layout.fragment_torlanor_garage_sale, container, false);
         // The promote button is always hidden in this screen, even though its click handler is
         // still bound.
-        View promoteButton = (View) view.findViewById(R.id.promote_button);
+        View promoteButton = view.findViewById(R.id.promote_button);
         promoteButton.setVisibility(View.GONE);
         return view;
     }
