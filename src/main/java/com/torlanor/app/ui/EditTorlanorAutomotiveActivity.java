@@ -417,7 +417,6 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
                 // placeholders for the spinners.
                 if(!isNew) {
                     ArrayAdapter makeAdapter = (ArrayAdapter) makeSpinner.getAdapter();
-                    ArrayAdapter adapter = (ArrayAdapter) modelSpinner.getAdapter();
                     ArrayAdapter yearAdapter = (ArrayAdapter) yearSpinner.getAdapter();
 
                     yearSpinner.setSelection(yearAdapter.getPosition(torlanorItem.vehicleYear));

@@ -165,8 +165,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
     }
 
     public static Intent createIntent(Context context) {
-        Intent result = new Intent(context, EditTorlanorGarageSaleActivity.class);
-        return result;
+        return new Intent(context, EditTorlanorGarageSaleActivity.class);
     }
 
     @Override

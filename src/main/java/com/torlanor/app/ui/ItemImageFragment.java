@@ -34,9 +34,8 @@ public class ItemImageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // When fit is set this uses the zoom layout, otherwise the regular item image layout.
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 fit ? R.layout.fragment_zoom_image : R.layout.fragment_torlanor_item_image, container, false);
-        return rootView;
     }
 
     @Override

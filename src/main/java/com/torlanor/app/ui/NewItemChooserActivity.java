@@ -59,9 +59,7 @@ public class NewItemChooserActivity extends BaseActivity implements ButtonListen
   }
 
   public static Intent createIntent( Context context ) {
-    Intent intent = new Intent( context, NewItemChooserActivity.class );
-
-    return intent;
+    return new Intent( context, NewItemChooserActivity.class );
   }
 
   /**

@@ -576,8 +576,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                         report.reportableType = "Item";
                         // The refresh is signalled before the report request is sent. On
                         // completion, the host finishes with RESULT_OK.
-                        App app = (App) getActivity().getApplication();
-                        app.signalRefresh();
+                        ((App) getActivity().getApplication()).signalRefresh();
                         subscribe(apiService.createReport(report), new Observer<ApiResponse>() {
                             @Override
                             public void onCompleted() {
@@ -725,8 +724,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         subscribe(observable, new Observer() {
             @Override
             public void onCompleted() {
-                App app = (App) getActivity().getApplication();
-                app.signalRefresh();
+                ((App) getActivity().getApplication()).signalRefresh();
                 dialog.dismiss();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
@@ -762,8 +760,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
      * is not used.
      */
     private void sendMessage(Message message) {
-        App app = (App) getActivity().getApplication();
-        app.signalRefresh();
+        ((App) getActivity().getApplication()).signalRefresh();
         final AlertDialog dialog = LightProgressDialog.create(getActivity(), R.string.sending_message);
         dialog.setCancelable(false);
         dialog.show();

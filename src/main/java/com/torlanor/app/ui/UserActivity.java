@@ -114,8 +114,7 @@ public class UserActivity extends BaseActivity {
             website.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View registrationListener) {
-                    Intent i = IntentUtils.openUrl(UserActivity.this, user.website);
-                    startActivity(i);
+                    startActivity(IntentUtils.openUrl(UserActivity.this, user.website));
                 }
             });
         }

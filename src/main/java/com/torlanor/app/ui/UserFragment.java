@@ -112,8 +112,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
     protected void configureList(Activity activity, AbsListView listView) {
         super.configureList(activity, listView);
 
-        ListView listV = (ListView) listView;
-        listV.setDividerHeight(0);
+        ((ListView) listView).setDividerHeight(0);
     }
 
     @Override

@@ -13,7 +13,6 @@ public class PopupMenuItem extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view to
         // container itself.
-        View v = inflater.inflate(R.layout.fragment_popup_menu_item, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_popup_menu_item, container, false);
     }
 }
