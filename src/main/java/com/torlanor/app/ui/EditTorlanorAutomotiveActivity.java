@@ -42,6 +42,7 @@ import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.UploadProgressListener;
 import com.torlanor.app.data.api.model.ItemImage;
@@ -557,7 +558,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
      * multi-pick, ClipData.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.SELECT_PICTURE && resultCode == RESULT_OK) {
             if(fileExists(imageFileURI)) {
                 addItemImage(imageFileURI);
             } else if(data != null) {
@@ -652,7 +653,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
 
         Intent chooserIntent = Intents.selectVideo(this, imageFileURI);
 
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
     }
 
     void selectPhotoToUpload() {
@@ -660,7 +661,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
 
         Intent chooserIntent = Intents.selectImage(this, imageFileURI, true);
 
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
 
     }
 
@@ -874,7 +875,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", true);
 
-                        EditTorlanorAutomotiveActivity.this.startActivityForResult(intent, 13);
+                        EditTorlanorAutomotiveActivity.this.startActivityForResult(intent, RequestCodes.PROMOTION);
                     } else {
                         setResult(RESULT_OK);
                     }

@@ -43,6 +43,7 @@ import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.UploadProgressListener;
 import com.torlanor.app.data.api.model.ItemImage;
@@ -782,7 +783,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                         Intent intent = PromotionsActivity.createIntent(EditTorlanorGarageSaleActivity.this, torlanorItem);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", false);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, RequestCodes.PROMOTION);
                     } else {
                         setResult(RESULT_OK);
                     }

@@ -43,6 +43,7 @@ import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.UploadProgressListener;
 import com.torlanor.app.data.api.model.Category;
@@ -427,7 +428,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 2 is the photo/video chooser launched by selectPhotoToUpload and
         // selectVideoToUpload.
-        if (requestCode == 2) {
+        if (requestCode == RequestCodes.SELECT_PICTURE) {
             if (resultCode == RESULT_OK) {
                 // A camera capture writes into the pre-inserted imageFileURI, so content there
                 // wins over any returned data.
@@ -537,7 +538,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
         // onActivityResult.
         imageFileURI = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         Intent chooserIntent = Intents.selectVideo(this, imageFileURI);
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
     }
 
     /**
@@ -547,7 +548,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
     void selectPhotoToUpload() {
         imageFileURI = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         Intent chooserIntent = Intents.selectImage(this, imageFileURI, true);
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
     }
 
     @OnClick(R.id.add_photo_button)
@@ -718,7 +719,7 @@ public class EditTorlanorItemActivity extends DialogFragmentActivity implements
                         Intent intent = PromotionsActivity.createIntent(EditTorlanorItemActivity.this, torlanorItem);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", true);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, RequestCodes.PROMOTION);
                     } else {
                         setResult(RESULT_OK);
                     }

@@ -49,6 +49,7 @@ import com.squareup.picasso.Target;
 import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
@@ -288,7 +289,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   }
 
   @OnClick(R.id.edit_button) void onClickEdit() {
-    getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), 0);
+    getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
   }
 
   @OnClick(R.id.delete_button) void onDeleteClick() {
@@ -301,7 +302,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
 
   @OnClick(R.id.promote_button) void onPromoteClick() {
     // Request code 13 is not handled in onActivityResult.
-    getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), 13);
+    getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), RequestCodes.PROMOTION);
   }
 
   @OnClick(R.id.share_button)
@@ -345,7 +346,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
         LabeledIntent[] extraIntents =
             intentList.toArray(new LabeledIntent[intentList.size()]);
         openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-        startActivityForResult(openInChooser, 7);
+        startActivityForResult(openInChooser, RequestCodes.ITEM_SHARE);
       }
       @Override public void onBitmapFailed(Drawable errorDrawable) {}
       @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
@@ -536,7 +537,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
 
     switch (item.getItemId()) {
       case R.id.edit_torlanor_item: {
-        getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), 0);
+        getActivity().startActivityForResult(EditTorlanorAutomotiveActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
         break;
       }
       case R.id.delete_torlanor_item: {
@@ -558,13 +559,13 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Timber.d("REceived result!");
-    if (requestCode == 0) {
+    if (requestCode == RequestCodes.ITEM_EDIT) {
       Timber.d("result was item edit!");
       if (resultCode == Activity.RESULT_OK) {
         Timber.d("result was ok1");
         getActivity().finish();
       }
-    } else if (requestCode == 7){
+    } else if (requestCode == RequestCodes.ITEM_SHARE){
       if (tempSharedImage != null) {
         getActivity().getContentResolver().delete(tempSharedImage, "", null);
       }
@@ -643,7 +644,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
       } else {
         // Request code 4 is matched in onDialogResult to send the typed message.
         SendMessageDialogFragment.show((DialogFragmentActivity)getActivity(),
-                                       4, getString(R.string.send_message_title), torlanorItem);
+                                       RequestCodes.SEND_MESSAGE, getString(R.string.send_message_title), torlanorItem);
       }
     }
   }
@@ -719,7 +720,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
   @Override public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
     if (REQUEST_CONFIRM_DELETE == requestCode && Activity.RESULT_OK == resultCode) {
       deleteTorlanorItem(arguments);
-    } else if (4 == requestCode
+    } else if (RequestCodes.SEND_MESSAGE == requestCode
         && Activity.RESULT_OK == resultCode) {
       sendMessage(SendMessageDialogFragment.getMessage(arguments));
     }

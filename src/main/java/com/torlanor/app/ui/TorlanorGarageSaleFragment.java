@@ -46,6 +46,7 @@ import com.squareup.picasso.Target;
 import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
@@ -279,7 +280,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
     @OnClick(R.id.edit_button)
     void onClickEdit() {
-        getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), 0);
+        getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
     }
 
     @OnClick(R.id.delete_button)
@@ -299,7 +300,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     @OnClick(R.id.promote_button)
     void onPromoteClick() {
         // We send to the promotion activity so we can allow them to promote the item
-        getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), 13);
+        getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), RequestCodes.PROMOTION);
     }
 
     @OnClick(R.id.share_button)
@@ -340,7 +341,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
                 Intent chooser = Intent.createChooser(intentList.remove(0), "Share Using");
                 LabeledIntent[] extraIntents = intentList.toArray( new LabeledIntent[intentList.size()]);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-                startActivityForResult(chooser, 7);
+                startActivityForResult(chooser, RequestCodes.ITEM_SHARE);
             }
 
             @Override
@@ -501,7 +502,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
 
         switch(item.getItemId()) {
             case R.id.edit_torlanor_item:
-                getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), 0);
+                getActivity().startActivityForResult(EditTorlanorGarageSaleActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
                 break;
             case R.id.delete_torlanor_item:
                 ArrayList<String> choices = new ArrayList<String>(Arrays.asList("Ok"));
@@ -526,13 +527,13 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
         Timber.d("REceived result!");
         // Request code 0 covers both edit screens. RESULT_OK finishes the host activity so the
         // outdated details are not shown.
-        if(requestCode == 0) {
+        if(requestCode == RequestCodes.ITEM_EDIT) {
             Timber.d("result was item edit!");
             if(resultCode == Activity.RESULT_OK) {
                 Timber.d("result was ok1");
                 getActivity().finish();
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == RequestCodes.ITEM_SHARE) {
             if (tempSharedImage != null) {
                 getActivity().getContentResolver().delete(tempSharedImage, "", null);
             }
@@ -610,7 +611,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
             } else {
                 SendMessageDialogFragment.show(
                         (DialogFragmentActivity) getActivity(),
-                        4,
+                        RequestCodes.SEND_MESSAGE,
                         getString(R.string.send_message_title),
                         torlanorItem);
             }
@@ -707,7 +708,7 @@ public class TorlanorGarageSaleFragment extends DynamicFragment<TorlanorItem>
     public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
         if (REQUEST_CONFIRM_DELETE == requestCode && Activity.RESULT_OK == resultCode) {
             deleteTorlanorItem(arguments);
-        } else if (4 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (RequestCodes.SEND_MESSAGE == requestCode && Activity.RESULT_OK == resultCode) {
             sendMessage(SendMessageDialogFragment.getMessage(arguments));
         }
     }

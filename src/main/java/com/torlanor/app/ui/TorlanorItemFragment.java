@@ -49,6 +49,7 @@ import com.squareup.picasso.Target;
 import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
@@ -90,7 +91,7 @@ public class TorlanorItemFragment
         TorlanorRelatedItemsViewAdapter.RelatedItemListener {
     /**
      * Request code for the sold-or-delete choice dialog, matched in onDialogResult. The
-     * send-message dialog uses the literal 4, so the two codes must stay different.
+     * send-message dialog uses RequestCodes.SEND_MESSAGE (4), so the two codes must stay different.
      */
     private static final int REQUEST_CONFIRM_DELETE = 1;
     public static final String EXTRA_MAP_FRAGMENT = "EXTRA_MAP_FRAGMENT";
@@ -288,7 +289,7 @@ public class TorlanorItemFragment
 
         // Request code 0 marks an edit. onActivityResult closes the screen when it comes back with
         // RESULT_OK.
-        getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+        getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
     }
 
     @OnClick(R.id.delete_button)
@@ -304,7 +305,7 @@ public class TorlanorItemFragment
 
     @OnClick(R.id.promote_button)
     void onPromoteClick() {
-        getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), 13);
+        getActivity().startActivityForResult(PromotionsActivity.createIntent(getActivity(), torlanorItem), RequestCodes.PROMOTION);
     }
 
     @OnClick(R.id.large_image_view)
@@ -366,7 +367,7 @@ public class TorlanorItemFragment
                 LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 
-                startActivityForResult(chooser, 7);
+                startActivityForResult(chooser, RequestCodes.ITEM_SHARE);
             }
 
             @Override
@@ -591,7 +592,7 @@ public class TorlanorItemFragment
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.edit_torlanor_item:
-                getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), 0);
+                getActivity().startActivityForResult(EditTorlanorItemActivity.createIntent(getActivity(), torlanorItem), RequestCodes.ITEM_EDIT);
                 break;
             case R.id.delete_torlanor_item:
 
@@ -615,14 +616,14 @@ public class TorlanorItemFragment
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         Timber.d("REceived result!");
-        if (requestCode == 0) {
+        if (requestCode == RequestCodes.ITEM_EDIT) {
             Timber.d("result was item edit!");
             if (resultCode == Activity.RESULT_OK) {
                 Timber.d("result was ok1");
                 getActivity().finish();
             }
 
-        } else if (requestCode == 7 && tempSharedImage != null) {
+        } else if (requestCode == RequestCodes.ITEM_SHARE && tempSharedImage != null) {
             getActivity().getContentResolver().delete(tempSharedImage, "", null);
         }
     }
@@ -714,7 +715,7 @@ public class TorlanorItemFragment
                 startActivity(intent);
             } else {
                 SendMessageDialogFragment.show((DialogFragmentActivity) getActivity(),
-                        4, getString(R.string.send_message_title), torlanorItem);
+                        RequestCodes.SEND_MESSAGE, getString(R.string.send_message_title), torlanorItem);
             }
         }
     }
@@ -804,7 +805,7 @@ public class TorlanorItemFragment
         // Both cases need RESULT_OK. Any other result or request code is ignored.
         if (REQUEST_CONFIRM_DELETE == requestCode && Activity.RESULT_OK == resultCode) {
             deleteTorlanorItem(arguments);
-        } else if (4 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (RequestCodes.SEND_MESSAGE == requestCode && Activity.RESULT_OK == resultCode) {
             sendMessage(SendMessageDialogFragment.getMessage(arguments));
         }
     }

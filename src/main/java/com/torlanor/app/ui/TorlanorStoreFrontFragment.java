@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.Picasso;
 import com.torlanor.app.IBuy;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.authenticator.AuthenticatorActivity;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.ApiService;
@@ -385,7 +386,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
      */
     @Override
     public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
-        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.SEND_MESSAGE && resultCode == Activity.RESULT_OK) {
             TorlanorItem item = (TorlanorItem) arguments.getSerializable("com.torlanor.app.extra.TORLANOR_ITEM");
             subscribe(apiDatabase.startConversation(item, SendMessageDialogFragment.getMessage(arguments)), new EndlessObserver<Conversation>() {
                 @Override
@@ -410,7 +411,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
                 startActivity(intent);
             } else {
                 SendMessageDialogFragment.show((DialogFragmentActivity) getActivity(),
-                        4,
+                        RequestCodes.SEND_MESSAGE,
                         getString(R.string.send_message_title), torlanorItem);
             }
         }

@@ -15,6 +15,7 @@ import com.f2prateek.dart.InjectExtra;
 import com.f2prateek.dart.Optional;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.squareup.picasso.Picasso;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
 import com.torlanor.app.data.api.ApiService;
@@ -144,7 +145,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
                 Intent intent = SettingsActivity.createIntent(getActivity(), user);
                 // Started from the activity, so the result for request code 6 reaches the
                 // activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent, 6);
+                getActivity().startActivityForResult(intent, RequestCodes.USER_EDIT);
 
                 handled = true;
                 break;
