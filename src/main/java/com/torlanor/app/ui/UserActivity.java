@@ -113,7 +113,7 @@ public class UserActivity extends BaseActivity {
 
             website.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View registrationListener) {
+                public void onClick(View view) {
                     startActivity(IntentUtils.openUrl(UserActivity.this, user.website));
                 }
             });
@@ -149,7 +149,7 @@ public class UserActivity extends BaseActivity {
         return intent;
     }
 
-    public void back(View registrationListener) {
+    public void back(View view) {
         finish();
     }
 }

@@ -157,7 +157,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
     }
 
     @Override
-    public void onListItemClick(AbsListView list, View registrationListener, int position, long id) {
+    public void onListItemClick(AbsListView list, View view, int position, long id) {
         TorlanorItem torlanorItem = (TorlanorItem) list.getItemAtPosition(position);
 
         Intent intent;
