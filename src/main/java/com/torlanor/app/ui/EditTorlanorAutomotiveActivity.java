@@ -412,7 +412,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             @Override
             public void onNext(List<VehicleMake> vehicles) {
                 populateVehicleData(vehicles);
-                popuplateVehicleMakeList();
+                populateVehicleMakeList();
 
                 // When editing, restore each spinner from the saved item and swap the text
                 // placeholders for the spinners.
@@ -477,7 +477,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
     /**
      * Rebuilt from vehicleData in the same order, so spinner position equals vehicleData index.
      */
-    private void popuplateVehicleMakeList() {
+    private void populateVehicleMakeList() {
         ArrayAdapter adapter = (ArrayAdapter) makeSpinner.getAdapter();
         adapter.clear();
 

@@ -217,7 +217,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
         storeDescription.setText(storeFront.getDescription());
         storeDistance.setText(torlanorItem.getDistanceText());
         storeTitle.setText(torlanorItem.user.storeFrontName);
-        storeFrontLocation.setText(getAdress(storeFront));
+        storeFrontLocation.setText(getAddress(storeFront));
         storeFrontHours.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         storeFrontHours.setAdapter(new HoursAdapter(torlanorItem.storeFront.store_front_hours));
         // Buttons are only ever disabled here and never re-enabled.
@@ -274,7 +274,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
         startActivity(intent);
     }
 
-    public String getAdress(StoreFront storeFront) {
+    public String getAddress(StoreFront storeFront) {
         // Six parts joined with ", " in a fixed order, from street lines through country to zip
         // code.
         List<String> listAddressData = Arrays.asList(storeFront.getAddress_1(),
