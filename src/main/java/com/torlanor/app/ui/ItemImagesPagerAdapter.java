@@ -52,8 +52,8 @@ public class ItemImagesPagerAdapter extends FragmentStatePagerAdapter implements
     public int getItemPosition(Object f) {
         ItemImageFragment item = (ItemImageFragment) f;
         ItemImage itemImage = (ItemImage) item.getArguments().getSerializable("com.torlanor.app.extra.ITEM_IMAGE");
-        int id = items.indexOf(itemImage);
-        return id < 0 ? POSITION_NONE : id;
+        int position = items.indexOf(itemImage);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override

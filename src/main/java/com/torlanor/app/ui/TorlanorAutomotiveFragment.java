@@ -311,7 +311,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
     // failures are ignored, so no chooser appears.
     shareTarget = new Target() {
       @Override public void onBitmapLoaded(Bitmap image, Picasso.LoadedFrom from) {
-        String emailShareSubject = "Torlanor: " + torlanorItem.title;
+        String shareSubject = "Torlanor: " + torlanorItem.title;
         String shareText = "https://www.marketplace.example/listings/" + torlanorItem.getId() + " is for sale on Torlanor for " + torlanorItem.priceFormatted() + "!";
         // The bitmap is written to the shared media store to get a content Uri that other apps can
         // read. A request code 7 result deletes it.
@@ -329,7 +329,7 @@ public class TorlanorAutomotiveFragment extends DynamicFragment<TorlanorItem>
           String packageName = ri.activityInfo.packageName;
           Intent intent = new Intent(android.content.Intent.ACTION_SEND);
           intent.setType("text/plain");
-          intent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailShareSubject);
+          intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
           intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
           // Targets whose package name contains "facebook" get only the subject and text, with no
           // image stream.

@@ -13,9 +13,9 @@ public class RecyclerViewDelegate implements ViewDelegate {
 
     @Override
     public boolean isReadyForPull(View view, float x, float y) {
-        final RecyclerView mRecyclerView = (RecyclerView) view;
+        final RecyclerView recyclerView = (RecyclerView) view;
         // The layout manager must be a LinearLayoutManager, or the cast fails.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // No layout manager or no items counts as already at the top.
         if (layoutManager == null) {
