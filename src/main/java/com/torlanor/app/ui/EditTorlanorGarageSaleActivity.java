@@ -484,7 +484,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             int month = inCal.get(Calendar.MONTH);
             int day = inCal.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog mDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth,
                         int selectedDay) {
@@ -500,8 +500,8 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                     updateDateTimeFields();
                 }
             }, year, month, day);
-            mDatePicker.setTitle("Select Date");
-            mDatePicker.show();
+            datePickerDialog.setTitle("Select Date");
+            datePickerDialog.show();
         } catch (ParseException e) {
             Timber.d(e.getMessage());
         }
@@ -598,9 +598,9 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             int hour = today.get(Calendar.HOUR_OF_DAY);
             int minute = today.get(Calendar.MINUTE);
 
-            TimePickerDialog mTimePicker = new TimePickerDialog(this, callback, hour, minute, false);
-            mTimePicker.setTitle("Select Time");
-            mTimePicker.show();
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this, callback, hour, minute, false);
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         } catch (Exception e) {
             Timber.d(e.getMessage());
         }
