@@ -42,6 +42,7 @@ import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.UploadProgressListener;
 import com.torlanor.app.data.api.model.ItemImage;
@@ -411,13 +412,12 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
             @Override
             public void onNext(List<VehicleMake> vehicles) {
                 populateVehicleData(vehicles);
-                popuplateVehicleMakeList();
+                populateVehicleMakeList();
 
                 // When editing, restore each spinner from the saved item and swap the text
                 // placeholders for the spinners.
                 if(!isNew) {
                     ArrayAdapter makeAdapter = (ArrayAdapter) makeSpinner.getAdapter();
-                    ArrayAdapter adapter = (ArrayAdapter) modelSpinner.getAdapter();
                     ArrayAdapter yearAdapter = (ArrayAdapter) yearSpinner.getAdapter();
 
                     yearSpinner.setSelection(yearAdapter.getPosition(torlanorItem.vehicleYear));
@@ -477,7 +477,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
     /**
      * Rebuilt from vehicleData in the same order, so spinner position equals vehicleData index.
      */
-    private void popuplateVehicleMakeList() {
+    private void populateVehicleMakeList() {
         ArrayAdapter adapter = (ArrayAdapter) makeSpinner.getAdapter();
         adapter.clear();
 
@@ -558,7 +558,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
      * multi-pick, ClipData.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.SELECT_PICTURE && resultCode == RESULT_OK) {
             if(fileExists(imageFileURI)) {
                 addItemImage(imageFileURI);
             } else if(data != null) {
@@ -653,7 +653,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
 
         Intent chooserIntent = Intents.selectVideo(this, imageFileURI);
 
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
     }
 
     void selectPhotoToUpload() {
@@ -661,7 +661,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
 
         Intent chooserIntent = Intents.selectImage(this, imageFileURI, true);
 
-        startActivityForResult(chooserIntent, 2);
+        startActivityForResult(chooserIntent, RequestCodes.SELECT_PICTURE);
 
     }
 
@@ -875,7 +875,7 @@ public class EditTorlanorAutomotiveActivity extends DialogFragmentActivity imple
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", true);
 
-                        EditTorlanorAutomotiveActivity.this.startActivityForResult(intent, 13);
+                        EditTorlanorAutomotiveActivity.this.startActivityForResult(intent, RequestCodes.PROMOTION);
                     } else {
                         setResult(RESULT_OK);
                     }

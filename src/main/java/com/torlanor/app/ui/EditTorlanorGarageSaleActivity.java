@@ -43,6 +43,7 @@ import com.torlanor.app.App;
 import com.torlanor.app.Events;
 import com.torlanor.app.Intents;
 import com.torlanor.app.R;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.api.UploadProgressListener;
 import com.torlanor.app.data.api.model.ItemImage;
@@ -165,8 +166,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
     }
 
     public static Intent createIntent(Context context) {
-        Intent result = new Intent(context, EditTorlanorGarageSaleActivity.class);
-        return result;
+        return new Intent(context, EditTorlanorGarageSaleActivity.class);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             int month = inCal.get(Calendar.MONTH);
             int day = inCal.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog mDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth,
                         int selectedDay) {
@@ -500,8 +500,8 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                     updateDateTimeFields();
                 }
             }, year, month, day);
-            mDatePicker.setTitle("Select Date");
-            mDatePicker.show();
+            datePickerDialog.setTitle("Select Date");
+            datePickerDialog.show();
         } catch (ParseException e) {
             Timber.d(e.getMessage());
         }
@@ -598,9 +598,9 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
             int hour = today.get(Calendar.HOUR_OF_DAY);
             int minute = today.get(Calendar.MINUTE);
 
-            TimePickerDialog mTimePicker = new TimePickerDialog(this, callback, hour, minute, false);
-            mTimePicker.setTitle("Select Time");
-            mTimePicker.show();
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this, callback, hour, minute, false);
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         } catch (Exception e) {
             Timber.d(e.getMessage());
         }
@@ -783,7 +783,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
                         Intent intent = PromotionsActivity.createIntent(EditTorlanorGarageSaleActivity.this, torlanorItem);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_RETURN_TO_SHARE", false);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, RequestCodes.PROMOTION);
                     } else {
                         setResult(RESULT_OK);
                     }
@@ -822,7 +822,7 @@ public class EditTorlanorGarageSaleActivity extends DialogFragmentActivity
     @Override
     public void bytesSent(long bytes) {
         totalBytesSent += bytes;
-        dialog.setProgress((int) ((float)(totalBytesSent * 100L) / (float)totalBytesToSend));
+        dialog.setProgress((int) ((float)(totalBytesSent * 100L) / totalBytesToSend));
     }
 
     private void saveBitmap(Bitmap bmp, String path) {

@@ -113,9 +113,8 @@ public class UserActivity extends BaseActivity {
 
             website.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View registrationListener) {
-                    Intent i = IntentUtils.openUrl(UserActivity.this, user.website);
-                    startActivity(i);
+                public void onClick(View view) {
+                    startActivity(IntentUtils.openUrl(UserActivity.this, user.website));
                 }
             });
         }
@@ -150,7 +149,7 @@ public class UserActivity extends BaseActivity {
         return intent;
     }
 
-    public void back(View registrationListener) {
+    public void back(View view) {
         finish();
     }
 }

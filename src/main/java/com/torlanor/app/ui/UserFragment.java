@@ -15,6 +15,7 @@ import com.f2prateek.dart.InjectExtra;
 import com.f2prateek.dart.Optional;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.squareup.picasso.Picasso;
+import com.torlanor.app.RequestCodes;
 import com.torlanor.app.data.ApiDatabase;
 import com.torlanor.app.data.MyUserIdPreference;
 import com.torlanor.app.data.api.ApiService;
@@ -112,8 +113,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
     protected void configureList(Activity activity, AbsListView listView) {
         super.configureList(activity, listView);
 
-        ListView listV = (ListView) listView;
-        listV.setDividerHeight(0);
+        ((ListView) listView).setDividerHeight(0);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
                 Intent intent = SettingsActivity.createIntent(getActivity(), user);
                 // Started from the activity, so the result for request code 6 reaches the
                 // activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent, 6);
+                getActivity().startActivityForResult(intent, RequestCodes.USER_EDIT);
 
                 handled = true;
                 break;
@@ -157,7 +157,7 @@ public class UserFragment extends ItemListFragment<TorlanorItem> {
     }
 
     @Override
-    public void onListItemClick(AbsListView list, View registrationListener, int position, long id) {
+    public void onListItemClick(AbsListView list, View view, int position, long id) {
         TorlanorItem torlanorItem = (TorlanorItem) list.getItemAtPosition(position);
 
         Intent intent;
