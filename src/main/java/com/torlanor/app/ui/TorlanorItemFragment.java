@@ -279,7 +279,7 @@ public class TorlanorItemFragment
             startActivity(intent);
         } else {
             SendMessageDialogFragment.show((DialogFragmentActivity) getActivity(),
-                    4, getString(R.string.send_message_title), getString(R.string.hold_text_message), torlanorItem);
+                    RequestCodes.SEND_MESSAGE, getString(R.string.send_message_title), getString(R.string.hold_text_message), torlanorItem);
         }
     }
 

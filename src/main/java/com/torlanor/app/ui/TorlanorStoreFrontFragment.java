@@ -204,7 +204,7 @@ public class TorlanorStoreFrontFragment extends DynamicFragment<List<TorlanorIte
                 startActivity(intent);
             } else {
                 SendMessageDialogFragment.show((DialogFragmentActivity) getActivity(),
-                        4,
+                        RequestCodes.SEND_MESSAGE,
                         getString(R.string.send_message_title), getString(R.string.hold_text_message), torlanorItem);
             }
         }
